@@ -1,0 +1,70 @@
+package com.sylazo.android.adapter;
+
+import android.content.Context;
+
+import com.sylazo.android.util.Utils;
+
+import java.util.List;
+
+/**
+ * The simple Array wheel adapter
+ * 
+ */
+public class ArrayWheelAdapter<T> extends AbstractWheelTextAdapter {
+
+	// items
+	private T items[];
+	private List<T> listItems;
+
+	/**
+	 * Constructor
+	 * 
+	 * @param context
+	 *            the current context
+	 * @param items
+	 *            the items
+	 */
+	public ArrayWheelAdapter(Context context, T items[]) {
+		super(context);
+		this.items = items;
+	}
+
+	public ArrayWheelAdapter(Context context, List<T> items) {
+		super(context);
+		this.listItems = items;
+	}
+
+	@Override
+	public CharSequence getItemText(int index) {
+		T item = null;
+		// A non-empty listItems takes priority over items. Otherwise the array is read, so it must
+		// be set whenever the list is empty.
+		if (!Utils.isEmpty(listItems)) {
+			if (index >= 0 && index < listItems.size()) {
+				item = listItems.get(index);
+				if (item instanceof CharSequence) {
+					return (CharSequence) item;
+				}
+				return item.toString();
+			}
+		} else {
+			if (index >= 0 && index < items.length) {
+				item = items[index];
+				if (item instanceof CharSequence) {
+					return (CharSequence) item;
+				}
+				return item.toString();
+			}
+		}
+
+		// Only reached for an out-of-range index. Item is still null here, so null is returned.
+		return (CharSequence) item;
+	}
+
+	@Override
+	public int getItemsCount() {
+		// Follows the same source choice as getItemText, so the count matches the indexes that can
+		// be read.
+		return !Utils.isEmpty(listItems) ? listItems.size() : items.length;
+	}
+}
