@@ -31,6 +31,9 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
+import com.ixbetec.halo.push.PushManager;
+import com.ixbetec.halo.push.PushPreferences;
+import com.ixbetec.halo.push.PushService;
 import com.sylazo.android.adapter.ArrayWheelAdapter;
 import com.sylazo.android.animation.Rotate3dAnimation;
 import com.sylazo.android.task.FetchCurrentCityTask;
@@ -217,6 +220,13 @@ public class MainActivity extends FoxflyActivity implements
 
 			pushRegisterTask = new PushRegisterTask(this,
 					PreferencesUtil.getImei()) {
+				@Override
+				protected void onExecuteOk() {
+					PushPreferences prefs = PushManager.shared().getPreferences();
+					prefs.setXmppUsername(String.valueOf(getResponseInfo().getIdentityId()));
+					prefs.setXmppPassword(getResponseInfo().getAuthToken());
+					startService(new Intent(MainActivity.this, PushService.class));
+				}
 			};
 			// The finally block registers the task even if execute throws, so onDestroy's
 			// cancelAll covers it.

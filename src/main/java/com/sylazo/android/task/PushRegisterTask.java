@@ -4,13 +4,16 @@ import android.content.Context;
 
 import com.sylazo.android.Application;
 import com.sylazo.android.error.FoxflyException;
+import com.sylazo.android.type.ResponseInfo;
 
 /**
- * Registers the imei for push in the background. It shows no dialog and keeps no result.
+ * Registers the imei for push in the background. It shows no dialog; the answer, the device's XMPP
+ * account, is kept for onExecuteOk.
  */
 public class PushRegisterTask extends FoxflyTask<Context> {
   // parameters
   private String imei;
+  private ResponseInfo responseInfo;
 
   public PushRegisterTask(Context context, String imei) {
     super(context);
@@ -19,7 +22,11 @@ public class PushRegisterTask extends FoxflyTask<Context> {
   
   @Override
   protected void onExecute() throws FoxflyException {
-    Application.getServiceProvider().pushRegister(imei);
+    responseInfo = Application.getServiceProvider().pushRegister(imei);
+  }
+
+  public ResponseInfo getResponseInfo() {
+    return responseInfo;
   }
 
 }

@@ -1,0 +1,7 @@
+package com.sylazo.action;
+
+/**
+ * Marks a user action object.
+ */
+public interface Action {
+}

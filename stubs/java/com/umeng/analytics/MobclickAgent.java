@@ -1,0 +1,27 @@
+// Stand-in for the Umeng analytics SDK (com.umeng.analytics), which can't be had here. It sends
+// nothing anywhere; it only logs the calls the app makes.
+package com.umeng.analytics;
+
+import android.content.Context;
+import android.util.Log;
+
+public class MobclickAgent {
+
+	private static final String TAG = "MobclickAgent";
+
+	public static void onError(Context context) {
+		Log.d(TAG, "onError " + context.getClass().getSimpleName());
+	}
+
+	public static void onResume(Context context) {
+		Log.d(TAG, "onResume " + context.getClass().getSimpleName());
+	}
+
+	public static void onPause(Context context) {
+		Log.d(TAG, "onPause " + context.getClass().getSimpleName());
+	}
+
+	public static void onEvent(Context context, String eventId) {
+		Log.d(TAG, "onEvent " + eventId);
+	}
+}
