@@ -82,12 +82,7 @@ public class SearchScreenTest {
 
 	@Before
 	public void freshProcess() throws Exception {
-		// A new process: no cached preferences or in-memory data from an earlier test.
-		Field prefs = PreferencesUtil.class.getDeclaredField("preferences");
-		prefs.setAccessible(true);
-		prefs.set(null, null);
-		DataUtil.clear();
-		DataUtil.clearIndustryInfos();
+		TestUtil.freshProcess();
 		GeocoderService.addresses = null;
 		GeocoderService.failure = null;
 	}

@@ -5,12 +5,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.sylazo.android.util.DataUtil;
+import com.sylazo.android.util.PreferencesUtil;
+
+import java.lang.reflect.Field;
+
 import java.util.concurrent.Callable;
 
 /**
  * Runs the main looper while background tasks (AsyncTask, push threads) finish.
  */
 public class TestUtil {
+
+	/** A new process: no cached preferences or in-memory data from an earlier test. */
+	public static void freshProcess() throws Exception {
+		Field prefs = PreferencesUtil.class.getDeclaredField("preferences");
+		prefs.setAccessible(true);
+		prefs.set(null, null);
+		DataUtil.clear();
+		DataUtil.clearIndustryInfos();
+	}
 
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
