@@ -222,6 +222,7 @@ public class MainActivity extends FoxflyActivity implements
 					PreferencesUtil.getImei()) {
 				@Override
 				protected void onExecuteOk() {
+					super.onExecuteOk();
 					PushPreferences prefs = PushManager.shared().getPreferences();
 					prefs.setXmppUsername(String.valueOf(getResponseInfo().getIdentityId()));
 					prefs.setXmppPassword(getResponseInfo().getAuthToken());
