@@ -15,7 +15,7 @@ import com.sylazo.android.widget.WheelView;
 
 /**
  * Settings: the sort order of the job lists, the way to the subscriptions and to the recommended
- * apps page. Opened with NEED_REFRESH, a changed order sets RESULT_OK.
+ * apps page. A job list reloads itself when it finds the stored order changed.
  */
 public class JobSettingActivity extends FoxflyActivity {
 
@@ -27,7 +27,6 @@ public class JobSettingActivity extends FoxflyActivity {
 	 * Labels in ORDER_TYPE_PARAM's order.
 	 */
 	private String[] orderStrings;
-	private boolean needRefresh;
 
 	private View.OnClickListener onBackClickListener = new View.OnClickListener() {
 		@Override
@@ -52,12 +51,7 @@ public class JobSettingActivity extends FoxflyActivity {
 			int currentItem = wheel.getCurrentItem();
 			String orderString = TextUtil.ORDER_TYPE_PARAM[currentItem];
 			orderSelectedTextView.setText(orderStrings[currentItem]);
-			if (!orderString.equals(PreferencesUtil.getOrderString())) {
-				PreferencesUtil.setOrderString(orderString);
-				if (needRefresh) {
-					setResult(RESULT_OK);
-				}
-			}
+			PreferencesUtil.setOrderString(orderString);
 		}
 	};
 
@@ -77,8 +71,6 @@ public class JobSettingActivity extends FoxflyActivity {
 
 	@Override
 	protected void ensureUi() {
-		needRefresh = getIntent().getBooleanExtra("NEED_REFRESH", false);
-
 		Button backButton = (Button) findViewById(R.id.title_left_button);
 		backButton.setOnClickListener(onBackClickListener);
 

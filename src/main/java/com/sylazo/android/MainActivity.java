@@ -412,14 +412,18 @@ public class MainActivity extends FoxflyActivity implements
 					workTypeString = "";
 				}
 
+				String eduString = PreferencesUtil.getEduLevel();
+				if (TextUtil.NO_LIMIT_STRING.equals(eduString)) {
+					eduString = "";
+				}
+
 				// The search keyword is the typed text, work type, industry param and education
 				// level, joined with single spaces and then trimmed. Empty parts leave inner
-				// double spaces. For example, "java", "", "p", "" becomes "java  p". Here the
-				// education level is passed as stored, including NO_LIMIT_STRING.
+				// double spaces. For example, "java", "", "p", "" becomes "java  p".
 				String keyWord = keyWordEditText.getText().toString().trim()
 						+ " " + workTypeString + " "
 						+ PreferencesUtil.getIndustryParam() + " "
-						+ PreferencesUtil.getEduLevel();
+						+ eduString;
 				keyWord = keyWord.trim();
 
 				if ((fetchShakeJobResultTask == null)
@@ -1392,6 +1396,12 @@ public class MainActivity extends FoxflyActivity implements
 																.equals(workTypeString)) {
 													workTypeString = "";
 												}
+												String eduString = PreferencesUtil
+														.getEduLevel();
+												if (TextUtil.NO_LIMIT_STRING
+														.equals(eduString)) {
+													eduString = "";
+												}
 
 												String keyWord = keyWordEditText
 														.getText().toString()
@@ -1402,8 +1412,7 @@ public class MainActivity extends FoxflyActivity implements
 														+ PreferencesUtil
 																.getIndustryParam()
 														+ " "
-														+ PreferencesUtil
-																.getEduLevel();
+														+ eduString;
 												keyWord = keyWord.trim();
 
 												if ((fetchShakeJobResultTask == null)

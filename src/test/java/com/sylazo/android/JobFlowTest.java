@@ -285,7 +285,6 @@ public class JobFlowTest {
 		drag(settings.findViewById(R.id.order_wheel), 1);
 		assertEquals("date", PreferencesUtil.getOrderString());
 		assertEquals(settings.getString(R.string.order_by_date), text(settings, R.id.selected_order_text));
-		assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
 
 		c.pause().resume();
 		TestUtil.waitFor(() -> "jk010".equals(job(list, 0).getJobkey()));

@@ -102,6 +102,8 @@ public class ServiceTest {
 
 	@Test
 	public void suggestionsShowWhileTypingAndPickingOneSearches() throws Exception {
+		// "No limit" education adds no word to the search.
+		PreferencesUtil.setEduLevel(TextUtil.NO_LIMIT_STRING);
 		final MainActivity a = start();
 		final AutoCompleteTextView keyword = (AutoCompleteTextView) a.findViewById(R.id.search_job_keyword);
 		keyword.setText("java");
