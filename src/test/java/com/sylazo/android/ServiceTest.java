@@ -27,6 +27,8 @@ import com.sylazo.android.type.JobInfo;
 import com.sylazo.android.type.JobResult;
 import com.sylazo.android.type.RegisterInfo;
 import com.sylazo.android.type.SubscribeInfo;
+import com.sylazo.android.http.JacksonPlainHttpManagerProviderV1;
+import com.sylazo.android.type.IndustryInfo;
 import com.sylazo.android.util.DataUtil;
 import com.sylazo.android.util.DateUtil;
 import com.sylazo.android.util.PreferencesUtil;
@@ -249,6 +251,27 @@ public class ServiceTest {
 			http.httpPost("http://127.0.0.1:1/register", null);
 			fail();
 		} catch (NetworkException expected) {
+		}
+	}
+
+	@Test
+	public void olderPlatformsManagerParsesAndMapsErrors() throws Exception {
+		JacksonPlainHttpManagerProviderV1 http = new JacksonPlainHttpManagerProviderV1();
+		List<?> industries = (List<?>) http.httpGet("http://api.service.example/industry/all", null,
+				new TypeReference<List<IndustryInfo>>() {
+				});
+		assertTrue(industries.get(0) instanceof IndustryInfo);
+		try {
+			http.httpGet("http://api.service.example/no/such/path", null);
+			fail();
+		} catch (PlainException e) {
+			assertEquals(RuntimeEnvironment.getApplication().getString(R.string.connection_error), e.getMessage());
+		}
+		try {
+			http.httpGet("http://api.service.example/subscribe/update/check", null);
+			fail();
+		} catch (NetworkException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("401"));
 		}
 	}
 }
