@@ -160,6 +160,8 @@ public class MainActivity extends FoxflyActivity implements
 		// onDestroy.
 		registerReceiver(onReceiveNotiBroadcastReceiver, new IntentFilter(
 				"INTENT_RECEIVE_NOTI"));
+		registerReceiver(onDeleteSubscribeBroadcastReceiver, new IntentFilter(
+				"INTENT_DELETE_SUBSCRIBE"));
 
 		// The guide starts on top, and this activity still finishes its setup below.
 		if (ApplicationUtil.isFirstRun() || PreferencesUtil.isFirstFindJob()) {
@@ -707,6 +709,7 @@ public class MainActivity extends FoxflyActivity implements
 
 		// Pairs with the registerReceiver call in onCreate.
 		unregisterReceiver(onReceiveNotiBroadcastReceiver);
+		unregisterReceiver(onDeleteSubscribeBroadcastReceiver);
 	}
 
 	@Override
@@ -827,6 +830,19 @@ public class MainActivity extends FoxflyActivity implements
 						getString(R.string.subscribe_noti_tip),
 						unreadSubscribeInfo.getTitle(),
 						unreadSubscribeInfo.getUnreadNum()));
+			}
+		}
+	};
+
+	/**
+	 * SubscribeListActivity broadcasts a cancelled subscription; the banner goes when the unread
+	 * info it shows was that subscription's and has been cleared.
+	 */
+	private BroadcastReceiver onDeleteSubscribeBroadcastReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (DataUtil.getUnreadSubscribeInfo() == null) {
+				notiview.setVisibility(View.GONE);
 			}
 		}
 	};

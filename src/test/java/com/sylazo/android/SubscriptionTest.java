@@ -173,8 +173,14 @@ public class SubscriptionTest {
 
 	@Test
 	public void listComesFromTheServerShowsBadgesCancelsAndOpensASubscription() throws Exception {
+		// The search screen (opened before logging in, so it syncs nothing) shows a push's banner
+		// for the subscription that is cancelled below.
+		DataUtil.setUnreadSubscribeInfo(new UnreadSubscribeInfo(0, "Java", 2));
+		final View banner = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.noti_view);
+		assertEquals(View.VISIBLE, banner.getVisibility());
 		loggedIn();
 		SubscribeInfo java = service().subscribe("Java", "北京", "jobsite", "fulltime");
+		DataUtil.getUnreadSubscribeInfo().setSubId(java.getId());
 		SubscribeInfo accounting = service().subscribe("会计", "", "", "");
 		unread().addUnreadSubscribeInfo(new UnreadSubscribeInfo(accounting.getId(), "会计", 3));
 
@@ -194,6 +200,7 @@ public class SubscriptionTest {
 		assertEquals(View.VISIBLE, cancel.getVisibility());
 		cancel.performClick();
 		waitForToast(R.string.cancel_ok);
+		TestUtil.waitFor(() -> banner.getVisibility() == View.GONE);
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals(Arrays.asList(accounting.getId()), ids(store().fetchAllSubscribeInfos()));
 		assertEquals(Arrays.asList(accounting.getId()), ids(service().checkSubscribeInfo(null).getAll()));
