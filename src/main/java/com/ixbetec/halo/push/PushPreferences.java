@@ -42,8 +42,4 @@ public class PushPreferences {
 	public String getXmppResource() {
 		return preferences.getString(XMPP_RESOURCE, "");
 	}
-
-	public void setXmppResource(String resource) {
-		preferences.edit().putString(XMPP_RESOURCE, resource).commit();
-	}
 }

@@ -12,20 +12,11 @@ public class JobInfo implements Serializable {
 	private String jobkey;
 	private String jobtitle;
 	private String company;
-	private String city;
-	private String state;
-	private String country;
-	private String formattedLocation;
 	private String formattedLocationFull;
-	private String formattedRelativeTime;
 	private String source;
 	private String date;
 	private String snippet;
 	private String url;
-	private double latitude;
-	private double longitude;
-	private boolean sponsored;
-	private boolean expired;
 
 	public String getJobkey() {
 		return jobkey;
@@ -51,52 +42,12 @@ public class JobInfo implements Serializable {
 		this.company = company;
 	}
 
-	public String getCity() {
-		return city;
-	}
-
-	public void setCity(String city) {
-		this.city = city;
-	}
-
-	public String getState() {
-		return state;
-	}
-
-	public void setState(String state) {
-		this.state = state;
-	}
-
-	public String getCountry() {
-		return country;
-	}
-
-	public void setCountry(String country) {
-		this.country = country;
-	}
-
-	public String getFormattedLocation() {
-		return formattedLocation;
-	}
-
-	public void setFormattedLocation(String formattedLocation) {
-		this.formattedLocation = formattedLocation;
-	}
-
 	public String getFormattedLocationFull() {
 		return formattedLocationFull;
 	}
 
 	public void setFormattedLocationFull(String formattedLocationFull) {
 		this.formattedLocationFull = formattedLocationFull;
-	}
-
-	public String getFormattedRelativeTime() {
-		return formattedRelativeTime;
-	}
-
-	public void setFormattedRelativeTime(String formattedRelativeTime) {
-		this.formattedRelativeTime = formattedRelativeTime;
 	}
 
 	public String getSource() {
@@ -131,35 +82,4 @@ public class JobInfo implements Serializable {
 		this.url = url;
 	}
 
-	public double getLatitude() {
-		return latitude;
-	}
-
-	public void setLatitude(double latitude) {
-		this.latitude = latitude;
-	}
-
-	public double getLongitude() {
-		return longitude;
-	}
-
-	public void setLongitude(double longitude) {
-		this.longitude = longitude;
-	}
-
-	public boolean isSponsored() {
-		return sponsored;
-	}
-
-	public void setSponsored(boolean sponsored) {
-		this.sponsored = sponsored;
-	}
-
-	public boolean isExpired() {
-		return expired;
-	}
-
-	public void setExpired(boolean expired) {
-		this.expired = expired;
-	}
 }
