@@ -18,6 +18,7 @@ import com.sylazo.android.adapter.FoxflyAdapter;
 import com.sylazo.android.adapter.JobInfoHolder;
 import com.sylazo.android.task.FetchMoreShakeJobResultTask;
 import com.sylazo.android.task.FetchOrderJobResultTask;
+import com.sylazo.android.task.FoxflyTask;
 import com.sylazo.android.task.LoginTask;
 import com.sylazo.android.task.RegisterTask;
 import com.sylazo.android.task.SubscribeTask;
@@ -82,8 +83,6 @@ public class JobListActivity extends FoxflyListActivity {
 	private FetchOrderJobResultTask fetchOrderJobResultTask;
 	private FetchMoreShakeJobResultTask fetchMoreShakeJobResultTask;
 	private SubscribeTask subscribeTask;
-	private LoginTask loginTask;
-	private RegisterTask registerTask;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -342,56 +341,61 @@ public class JobListActivity extends FoxflyListActivity {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(R.string.login);
 		builder.setView(view);
-		builder.setPositiveButton(R.string.login, new DialogInterface.OnClickListener() {
-			@Override
-			public void onClick(DialogInterface dialog, int which) {
-				String account = accountEditText.getText().toString().trim();
-				if (TextUtils.isEmpty(account)) {
-					WidgetUtil.ToastMessage(JobListActivity.this, R.string.account_empty_tip);
-					return;
-				}
-				loginTask = new LoginTask(JobListActivity.this, account, passwordEditText
-						.getText().toString()) {
-					@Override
-					protected void onExecuteOk() {
-						super.onExecuteOk();
-						onLoggedIn(getRegisterInfo(), R.string.login_ok);
-					}
-				};
-				try {
-					loginTask.execute();
-				} catch (Exception ignored) {
-				} finally {
-					taskManager.addTask(loginTask);
-				}
+		builder.setPositiveButton(R.string.login, new AccountClickListener(accountEditText,
+				passwordEditText, false));
+		builder.setNeutralButton(R.string.register, new AccountClickListener(accountEditText,
+				passwordEditText, true));
+		builder.setNegativeButton(R.string.cancel, null);
+		builder.create().show();
+	}
+
+	/**
+	 * Logs in, or registers, with the dialog's account and password.
+	 */
+	private class AccountClickListener implements DialogInterface.OnClickListener {
+		private EditText accountEditText;
+		private EditText passwordEditText;
+		private boolean register;
+
+		AccountClickListener(EditText accountEditText, EditText passwordEditText, boolean register) {
+			this.accountEditText = accountEditText;
+			this.passwordEditText = passwordEditText;
+			this.register = register;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			String account = accountEditText.getText().toString().trim();
+			if (TextUtils.isEmpty(account)) {
+				WidgetUtil.ToastMessage(JobListActivity.this, R.string.account_empty_tip);
+				return;
 			}
-		});
-		builder.setNeutralButton(R.string.register, new DialogInterface.OnClickListener() {
-			@Override
-			public void onClick(DialogInterface dialog, int which) {
-				String account = accountEditText.getText().toString().trim();
-				if (TextUtils.isEmpty(account)) {
-					WidgetUtil.ToastMessage(JobListActivity.this, R.string.account_empty_tip);
-					return;
-				}
-				registerTask = new RegisterTask(JobListActivity.this, account, passwordEditText
-						.getText().toString()) {
+			String password = passwordEditText.getText().toString();
+			FoxflyTask<?> task;
+			if (register) {
+				task = new RegisterTask(JobListActivity.this, account, password) {
 					@Override
 					protected void onExecuteOk() {
 						super.onExecuteOk();
 						onLoggedIn(getRegisterInfo(), R.string.register_ok);
 					}
 				};
-				try {
-					registerTask.execute();
-				} catch (Exception ignored) {
-				} finally {
-					taskManager.addTask(registerTask);
-				}
+			} else {
+				task = new LoginTask(JobListActivity.this, account, password) {
+					@Override
+					protected void onExecuteOk() {
+						super.onExecuteOk();
+						onLoggedIn(getRegisterInfo(), R.string.login_ok);
+					}
+				};
 			}
-		});
-		builder.setNegativeButton(R.string.cancel, null);
-		builder.create().show();
+			try {
+				task.execute();
+			} catch (Exception ignored) {
+			} finally {
+				taskManager.addTask(task);
+			}
+		}
 	}
 
 	private void onLoggedIn(RegisterInfo registerInfo, int messageId) {
