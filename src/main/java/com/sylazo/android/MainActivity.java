@@ -1586,8 +1586,11 @@ public class MainActivity extends FoxflyActivity implements
 		for (int i = 0; i < len; i++) {
 			IndustryInfo industryInfo = industryInfos.get(i);
 			if (industryInfo.getProCode() == 0) {
-				industryInfoHashMap.put(industryInfo.getCode(),
-						new ArrayList<IndustryInfo>());
+				// A child that came first has already created this group.
+				if (industryInfoHashMap.get(industryInfo.getCode()) == null) {
+					industryInfoHashMap.put(industryInfo.getCode(),
+							new ArrayList<IndustryInfo>());
+				}
 				firstIndustryInfos.add(industryInfo);
 			} else {
 				int key = industryInfo.getProCode();
@@ -1764,8 +1767,9 @@ public class MainActivity extends FoxflyActivity implements
 				try {
 					currentIndustryInfo = secondIndustryInfos
 							.get(wheelView2.getCurrentItem());
-				} catch (ArrayIndexOutOfBoundsException ignored) {
-
+				} catch (IndexOutOfBoundsException ignored) {
+					// A first-level industry without children leaves nothing to store.
+					return;
 				}
 				textView.setText(currentIndustryInfo.getName());
 				PreferencesUtil.setIndustry(currentIndustryInfo.getName());

@@ -26,6 +26,9 @@ import org.apache.http.NameValuePair;
 public abstract class WebPageActivity extends Activity {
 	
 	private Object lock = new Object();
+
+	/** Set when the page reaches progress 100; cleared when a new load starts. */
+	private volatile boolean loadComplete;
 	
 	private com.sylazo.android.widget.WebView webView;
 	
@@ -41,12 +44,14 @@ public abstract class WebPageActivity extends Activity {
 		public void onProgressChanged(WebView view, int newProgress) {
 			super.onProgressChanged(view, newProgress);
 			// Progress 100 counts as load complete. It hides the progress bar, calls the
-			// onLoadComplete hook, and wakes one thread blocked in waitForLoadComplete.
+			// onLoadComplete hook, marks the load complete and wakes one thread blocked in
+			// waitForLoadComplete.
 			if (newProgress == 100) {
 				setTitleProgressBarVisible(false);
 				onLoadComplete();
 				
 				synchronized (lock) {
+					loadComplete = true;
 					lock.notify();
 				}
 			}
@@ -100,17 +105,20 @@ public abstract class WebPageActivity extends Activity {
 	}
 	
 	public void loadUrl(String url, NameValuePair... postParams) {
+		loadComplete = false;
 		setTitleProgressBarVisible(true);
 		WidgetUtil.loadUrlInWebView(webView, url, postParams);
 	}
 	
 	public void postUrl(String url, NameValuePair... postParams) {
+		loadComplete = false;
 		setTitleProgressBarVisible(true);
 		WidgetUtil.postUrlInWebView(webView, url, postParams);
  	}
 	
 	/**
-	 * Blocks the calling thread until a progress-100 callback fires notify on lock.
+	 * Blocks the calling thread until the page has reached progress 100, also when it got there
+	 * before the wait began.
 	 */
 	public void loadUrlSync(String url, NameValuePair... postParams) {
 		loadUrl(url, postParams);
@@ -128,7 +136,9 @@ public abstract class WebPageActivity extends Activity {
 	private void waitForLoadComplete() {
 		synchronized (lock) {
 			try {
-				lock.wait();
+				while (!loadComplete) {
+					lock.wait();
+				}
 			} catch (InterruptedException e) {			
 			}
 		}

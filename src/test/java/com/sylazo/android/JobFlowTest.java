@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sylazo.android.adapter.JobDetailInfoViewBuilder;
 import com.sylazo.android.type.JobInfo;
 import com.sylazo.android.type.JobResult;
 import com.sylazo.android.util.ApplicationUtil;
@@ -182,6 +183,11 @@ public class JobFlowTest {
 		// The list's snippet is cut; the full description follows from apigetjobs.
 		TestUtil.waitFor(() -> a.findViewById(R.id.progress).getVisibility() == View.GONE);
 		assertTrue(text(a, R.id.description_text).endsWith("3年以上经验。"));
+		// A builder made from the job alone fills and fetches it the same way.
+		JobDetailInfoViewBuilder builder = new JobDetailInfoViewBuilder(a, jk001);
+		View view = builder.create();
+		builder.setJobInfo(jk001);
+		TestUtil.waitFor(() -> view.findViewById(R.id.progress).getVisibility() == View.GONE);
 
 		View left = a.findViewById(R.id.turn_left), right = a.findViewById(R.id.turn_right);
 		assertFalse(left.isEnabled());

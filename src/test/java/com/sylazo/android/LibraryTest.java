@@ -149,7 +149,13 @@ public class LibraryTest {
 	public void countableGzipStreamCountsTheCompressedBytes() throws Exception {
 		String text = "职位描述 job description, repeated: " + new String(new char[2000]).replace('\0', 'x');
 		byte[] zipped = gzip(text);
-		CountableGZIPInputStream in = new CountableGZIPInputStream(new ByteArrayInputStream(zipped));
+		final boolean[] closed = { false };
+		CountableGZIPInputStream in = new CountableGZIPInputStream(new ByteArrayInputStream(zipped) {
+			@Override
+			public void close() {
+				closed[0] = true;
+			}
+		});
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buf = new byte[256];
 		for (int n; (n = in.read(buf)) != -1;) {
@@ -157,6 +163,8 @@ public class LibraryTest {
 		}
 		assertEquals(text, out.toString("UTF-8"));
 		assertEquals(zipped.length, in.getStreamCount());
+		in.close();
+		assertTrue(closed[0]);
 	}
 
 	@Test

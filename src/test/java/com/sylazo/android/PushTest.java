@@ -164,5 +164,9 @@ public class PushTest {
 		waitFor(() -> XmppClient.getInstance().isAuthenticated());
 		publish();
 		waitFor(() -> main.findViewById(R.id.noti_view).getVisibility() == View.VISIBLE);
+
+		// Stopping push stops the heartbeat too.
+		XmppPushManager.shared().shutdown();
+		assertEquals(0, alarms.getScheduledAlarms().size());
 	}
 }

@@ -21,6 +21,7 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.SoundPool;
+import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.os.Vibrator;
 import android.view.KeyEvent;
@@ -33,10 +34,15 @@ import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
 import com.sylazo.android.media.AudioManager;
+import com.sylazo.android.task.FetchCurrentCityTask;
+import com.sylazo.android.task.TaskManager;
 import com.sylazo.android.type.IndustryInfo;
+import com.sylazo.android.type.JobResult;
 import com.sylazo.android.util.DataUtil;
 import com.sylazo.android.util.PreferencesUtil;
+import com.sylazo.android.util.TextUtil;
 import com.sylazo.android.widget.WheelView;
+import com.sylazo.stub.StubServers;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -192,6 +198,22 @@ public class SearchScreenTest {
 	}
 
 	@Test
+	public void industryChildrenBeforeTheirParentStayAndAParentWithoutChildrenIsPicked() {
+		DataUtil.setIndustryInfos(Arrays.asList(industry(11, 1, "软件", "software"), industry(1, 0, "计算机", "it"),
+				industry(12, 1, "硬件", "hardware"), industry(2, 0, "其他", "other")));
+		PreferencesUtil.setLastUpdateTime(System.currentTimeMillis());
+		PreferencesUtil.setIndustry("软件");
+		MainActivity a = start();
+		assertEquals(1, item(a, R.id.first_industry));
+
+		a.findViewById(R.id.industry_setting_view).performClick();
+		drag(a.findViewById(R.id.first_industry), 1);
+		drag(a.findViewById(R.id.second_industry), 1);
+		assertEquals("其他", PreferencesUtil.getIndustry());
+		assertEquals(2, PreferencesUtil.getIndustryCode());
+	}
+
+	@Test
 	public void flipShowsTheOtherViewAndTheGodOfWealthLaughs() throws Exception {
 		MainActivity a = start();
 		ViewSwitcher container = (ViewSwitcher) a.findViewById(R.id.container);
@@ -228,6 +250,10 @@ public class SearchScreenTest {
 		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
 		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 		shadowOf(sensors).addSensor(accelerometer);
+		StubServers.start();
+		// "No limit" education adds no word to the search.
+		PreferencesUtil.setEduLevel(TextUtil.NO_LIMIT_STRING);
+		PreferencesUtil.setFirstFindJob(false);
 		MainActivity a = start();
 		// The shake sound waits 800 ms (wall clock) after the screen opens.
 		Thread.sleep(900);
@@ -243,6 +269,9 @@ public class SearchScreenTest {
 		assertTrue(busy instanceof ProgressDialog);
 		assertEquals(a.getString(R.string.looking_for_job), shadowOf((ProgressDialog) busy).getMessage());
 		TestUtil.waitFor(() -> !busy.isShowing());
+		JobResult found = (JobResult) shadowOf(a).getNextStartedActivity().getSerializableExtra("JOB_RESULT");
+		assertEquals(Application.getServiceProvider().getJobResult("", PreferencesUtil.getCity(), 0,
+				PreferencesUtil.getOrderString(), PreferencesUtil.getWebType()).getTotalResults(), found.getTotalResults());
 	}
 
 	private static void locate() {
@@ -276,6 +305,19 @@ public class SearchScreenTest {
 		MainActivity a = start();
 		TestUtil.waitFor(() -> !PreferencesUtil.getCity().isEmpty());
 		assertEquals(a.getString(R.string.china), PreferencesUtil.getCity());
+	}
+
+	@Test
+	public void aCancelledCityLookupStopsListening() throws Exception {
+		LocationManager system = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(system).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		FetchCurrentCityTask task = new FetchCurrentCityTask(RuntimeEnvironment.getApplication());
+		TaskManager tasks = new TaskManager();
+		task.execute();
+		tasks.addTask(task);
+		tasks.cancelAll();
+		TestUtil.waitFor(() -> task.getStatus() == AsyncTask.Status.FINISHED);
+		assertTrue(shadowOf(system).getLocationUpdateListeners().isEmpty());
 	}
 
 	/** Earlier launches as AppRater recorded them: how many, and how many days since the first. */

@@ -22,15 +22,18 @@ import com.sylazo.android.error.NetworkException;
 import com.sylazo.android.error.PlainException;
 import com.sylazo.android.http.JacksonPlainHttpManager;
 import com.sylazo.android.service.FoxflyServiceProvider;
+import com.sylazo.android.service.ServiceUtil;
 import com.sylazo.android.type.CheckSubscribe;
 import com.sylazo.android.type.JobInfo;
 import com.sylazo.android.type.JobResult;
 import com.sylazo.android.type.RegisterInfo;
+import com.sylazo.android.type.ShortUrlResponse;
 import com.sylazo.android.type.SubscribeInfo;
 import com.sylazo.android.http.JacksonPlainHttpManagerProviderV1;
 import com.sylazo.android.type.IndustryInfo;
 import com.sylazo.android.util.DataUtil;
 import com.sylazo.android.util.DateUtil;
+import com.sylazo.android.util.ParserUtil;
 import com.sylazo.android.util.PreferencesUtil;
 import com.sylazo.android.util.TextUtil;
 import com.sylazo.stub.StubServers;
@@ -45,6 +48,10 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
+import org.apache.http.HttpVersion;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.message.BasicHttpResponse;
+import org.apache.http.message.BasicNameValuePair;
 import org.codehaus.jackson.type.TypeReference;
 import org.junit.Before;
 import org.junit.Test;
@@ -252,6 +259,28 @@ public class ServiceTest {
 			fail();
 		} catch (NetworkException expected) {
 		}
+		// The typed calls report the failure too, and map a typed POST's answer.
+		try {
+			service().checkSubscribeInfo(null);
+			fail();
+		} catch (ErrorCodeException e) {
+			assertNotLoggedIn(e);
+		}
+		try {
+			service().getShortUrlResponse("");
+			fail();
+		} catch (PlainException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("url_long is required"));
+		}
+		ShortUrlResponse posted = ServiceUtil.httpsPost(http, SHORTEN, longUrl(), new TypeReference<ShortUrlResponse>() {
+		});
+		assertTrue(posted.getUrls().get(0).getUrlShort().startsWith(StubServers.SHORT_URL_PREFIX));
+	}
+
+	private static final String SHORTEN = "https://api.weibo.com/2/short_url/shorten.json";
+
+	private static List<BasicNameValuePair> longUrl() {
+		return Arrays.asList(new BasicNameValuePair("url_long", "http://www.indeed.com/viewjob?jk=jk007"));
 	}
 
 	@Test
@@ -272,6 +301,20 @@ public class ServiceTest {
 			fail();
 		} catch (NetworkException e) {
 			assertTrue(e.getMessage(), e.getMessage().contains("401"));
+		}
+		assertTrue(http.httpsGet(SHORTEN, longUrl(), new TypeReference<ShortUrlResponse>() {
+		}) instanceof ShortUrlResponse);
+		assertTrue(((Map<?, ?>) http.httpsPost(SHORTEN, longUrl())).containsKey("urls"));
+		// 501 carries its reason, also as JSON.
+		BasicHttpResponse notImplemented = new BasicHttpResponse(HttpVersion.HTTP_1_1, 501, "Not Implemented");
+		StringEntity body = new StringEntity("{\"msg\":\"暂不支持\"}", "UTF-8");
+		body.setContentType("application/json");
+		notImplemented.setEntity(body);
+		try {
+			ParserUtil.extractValue(notImplemented);
+			fail();
+		} catch (PlainException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("暂不支持"));
 		}
 	}
 }

@@ -49,6 +49,7 @@ public class XmppPushManager {
 	private XmppEventPublisher xmppEventPublisher;
 	private PreConnectListener preConnectListener;
 	private PushNotificationListener pushNotificationListener;
+	private PendingIntent heartbeat;
 	
 	private XmppClient xmppClient;
 	
@@ -149,6 +150,7 @@ public class XmppPushManager {
 		intent.setAction("com.ixbetec.halo.push.HEARTBEAT");
 		intent.putExtra("alert", true);
 		PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, 0);
+		heartbeat = pendingIntent;
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		// First fires 15 minutes from now, then every 15 minutes (15 * 60 * 1000 = 900000 ms).
 		// ELAPSED_REALTIME_WAKEUP wakes the device and ignores wall-clock changes.
@@ -168,9 +170,13 @@ public class XmppPushManager {
 	}
 
 	/**
-	 * Tear down connection with XMPP server
+	 * Tear down connection with XMPP server, and stop the heartbeat until the next init
 	 */
 	public void shutdown() {
+		if (heartbeat != null && context != null) {
+			((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).cancel(heartbeat);
+			heartbeat = null;
+		}
 		if (connectivityChanged != null && context != null) {
 			try{
 				// unregisterReceiver throws if the receiver is not registered on this context; the

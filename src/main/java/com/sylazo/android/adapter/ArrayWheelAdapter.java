@@ -2,8 +2,6 @@ package com.sylazo.android.adapter;
 
 import android.content.Context;
 
-import com.sylazo.android.util.Utils;
-
 import java.util.List;
 
 /**
@@ -37,9 +35,9 @@ public class ArrayWheelAdapter<T> extends AbstractWheelTextAdapter {
 	@Override
 	public CharSequence getItemText(int index) {
 		T item = null;
-		// A non-empty listItems takes priority over items. Otherwise the array is read, so it must
-		// be set whenever the list is empty.
-		if (!Utils.isEmpty(listItems)) {
+		// The list, even an empty one, takes priority over items; the array is read only when no
+		// list was given.
+		if (listItems != null) {
 			if (index >= 0 && index < listItems.size()) {
 				item = listItems.get(index);
 				if (item instanceof CharSequence) {
@@ -65,6 +63,6 @@ public class ArrayWheelAdapter<T> extends AbstractWheelTextAdapter {
 	public int getItemsCount() {
 		// Follows the same source choice as getItemText, so the count matches the indexes that can
 		// be read.
-		return !Utils.isEmpty(listItems) ? listItems.size() : items.length;
+		return listItems != null ? listItems.size() : items.length;
 	}
 }

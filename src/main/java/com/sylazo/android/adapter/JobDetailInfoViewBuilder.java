@@ -207,13 +207,15 @@ public class JobDetailInfoViewBuilder extends ViewBuilderBase {
                     }
                 }
             };
-            // An exception from execute is ignored. The task is still handed to taskManager in
-            // both cases through finally.
+            // An exception from execute is ignored. The task is still handed to taskManager, when
+            // the builder was given one, in both cases through finally.
             try {
                 getOneJobResultTask.execute();
             } catch (Exception e) {
             } finally {
-                taskManager.addTask(getOneJobResultTask);
+                if (taskManager != null) {
+                    taskManager.addTask(getOneJobResultTask);
+                }
             }
         }
     }

@@ -18,11 +18,12 @@ import com.sylazo.location.LocationManager;
 public class ComponentManager implements
         com.sylazo.core.ComponentManager {
 
-    private FoxflyServiceProvider serviceProvider;
-    private LocationManager locationManager;
-    private AudioManager audioManager;
-    private SubscribeProvider subscribeProvider;
-    private UnreadSubscribeProvider unreadSubscribeProvider;
+    // volatile, so a thread that sees a component past the unlocked check also sees it built.
+    private volatile FoxflyServiceProvider serviceProvider;
+    private volatile LocationManager locationManager;
+    private volatile AudioManager audioManager;
+    private volatile SubscribeProvider subscribeProvider;
+    private volatile UnreadSubscribeProvider unreadSubscribeProvider;
     private Application application;
 
     private final static int CONNECTION_TIMEOUT = 10000;

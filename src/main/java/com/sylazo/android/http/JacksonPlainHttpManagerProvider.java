@@ -184,9 +184,10 @@ public class JacksonPlainHttpManagerProvider implements
     public Object httpPost(String urlString,
                            List<? extends NameValuePair> params, TypeReference<?> reference)
             throws FoxflyException {
+        HttpURLConnection conn = null;
         try {
             URL url = new URL(urlString);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             // The method must be set before getOutputStream, which commits the request.
             conn.setRequestMethod("POST");
             setConnectionParams(conn);
@@ -236,6 +237,10 @@ public class JacksonPlainHttpManagerProvider implements
                     : ParserUtil.extractValue(conn, is, reference);
         } catch (IOException e) {
             throw new NetworkException(e);
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 
@@ -250,10 +255,11 @@ public class JacksonPlainHttpManagerProvider implements
      */
     public Object httpsPost(String urlString,
                             List<? extends NameValuePair> params) throws FoxflyException {
+        HttpsURLConnection conn = null;
         try {
             URL url = new URL(urlString);
 
-            HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
+            conn = (HttpsURLConnection) url.openConnection();
             conn.setRequestMethod("POST");
             setConnectionParams(conn);
 
@@ -285,6 +291,10 @@ public class JacksonPlainHttpManagerProvider implements
             return ParserUtil.extractValue(conn, is);
         } catch (IOException e) {
             throw new NetworkException(e);
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 

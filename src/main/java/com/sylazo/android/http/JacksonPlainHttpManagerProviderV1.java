@@ -121,7 +121,7 @@ public class JacksonPlainHttpManagerProviderV1 implements JacksonPlainHttpManage
     }
 
     public Object httpsPost(String urlString, List<? extends NameValuePair> params) throws FoxflyException {
-        return null;
+        return httpPost(urlString, params);
     }
 
     public Object httpPost(String urlString, List<? extends NameValuePair> params, TypeReference<?> reference)
@@ -160,7 +160,7 @@ public class JacksonPlainHttpManagerProviderV1 implements JacksonPlainHttpManage
 
     public Object httpsGet(String urlString, List<? extends NameValuePair> params, TypeReference<?> reference)
             throws FoxflyException {
-        return httpGet(urlString, params, null);
+        return httpGet(urlString, params, reference);
     }
 
 }

@@ -27,6 +27,11 @@ public class CountableInputStream extends InputStream {
 		return result;
 	}
 
+	@Override
+	public void close() throws IOException {
+		delegateInputStream.close();
+	}
+
 	public long getStreamCount() {
 		return streamCount.get();
 	}

@@ -2,6 +2,7 @@ package com.sylazo.android.service;
 
 import com.sylazo.android.error.FoxflyException;
 import com.sylazo.android.http.JacksonPlainHttpManager;
+import com.sylazo.android.util.ParserUtil;
 
 import java.util.List;
 
@@ -22,36 +23,22 @@ public class ServiceUtil {
 	 */
 	public static final <T> T httpGet(JacksonPlainHttpManager manager, String url, List<? extends NameValuePair> params, Class<T> cls)
 			throws FoxflyException {
-		return (T) manager.httpGet(url, params);
+		return ParserUtil.getParserMapper().convertValue(manager.httpGet(url, params), cls);
 	}
 
 	public static final <T> T httpPost(JacksonPlainHttpManager manager, String url, List<? extends NameValuePair> params, Class<T> cls)
 			throws FoxflyException {
-		return (T) manager.httpPost(url, params);
+		return ParserUtil.getParserMapper().convertValue(manager.httpPost(url, params), cls);
 	}
 
 	public static final <T> T httpGet(JacksonPlainHttpManager manager, String url, List<? extends NameValuePair> params, TypeReference<T> type)
 			throws FoxflyException {
-		T result = null;
-		try {
-			result = (T) manager.httpGet(url, params, type);
-		} catch (Exception e) {
-			// any failure yields null
-		}
-
-		return result;
+		return (T) manager.httpGet(url, params, type);
 	}
 
 	public static final <T> T httpsGet(JacksonPlainHttpManager manager, String url, List<? extends NameValuePair> params, TypeReference<T> type)
 			throws FoxflyException {
-		T result = null;
-		try {
-			result = (T) manager.httpsGet(url, params, type);
-		} catch (Exception e) {
-			// any failure yields null
-		}
-
-		return result;
+		return (T) manager.httpsGet(url, params, type);
 	}
 
 	/**
@@ -71,12 +58,13 @@ public class ServiceUtil {
 
 	public static final <T> T httpsPost(JacksonPlainHttpManager manager, String url, List<? extends NameValuePair> params, TypeReference<T> type)
 			throws FoxflyException {
-		return (T) manager.httpsPost(url, params);
+		// The manager answers untyped; the answer is mapped to the type here.
+		return ParserUtil.getParserMapper().convertValue(manager.httpsPost(url, params), type);
 	}
 
 	public static final <T> T httpsPost(JacksonPlainHttpManager manager, String url, List<? extends NameValuePair> params, Class<T> cls)
 			throws FoxflyException {
-		return (T) manager.httpsPost(url, params);
+		return ParserUtil.getParserMapper().convertValue(manager.httpsPost(url, params), cls);
 	}
 
 }

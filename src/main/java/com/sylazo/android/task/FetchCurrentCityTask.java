@@ -10,7 +10,7 @@ import com.sylazo.location.Location;
 
 /**
  * Reads the current location off the UI thread. Location updates are switched on before the read
- * and off after it.
+ * and off after it, or when the task is cancelled.
  */
 public class FetchCurrentCityTask extends FoxflyTask<Context> {
   // results
@@ -49,6 +49,13 @@ public class FetchCurrentCityTask extends FoxflyTask<Context> {
     super.onPostExecute(result);
     // This runs after the base dispatch to onExecuteOk or onExecuteFailed. It pairs with the
     // request in onPreExecute.
+    Application.getLocationManager().removeLocationUpdate();
+  }
+
+  @Override
+  protected void onCancelled() {
+    super.onCancelled();
+    // A cancelled task skips onPostExecute, so the request is paired here instead.
     Application.getLocationManager().removeLocationUpdate();
   }
 

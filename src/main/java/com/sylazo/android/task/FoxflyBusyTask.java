@@ -56,6 +56,15 @@ public abstract class FoxflyBusyTask<T extends Context> extends FoxflyTask<T> {
     }
   }
 
+  @Override
+  protected void onCancelled() {
+    super.onCancelled();
+
+    if (dialog != null && getContext() != null) { // dismiss progress dialog
+      dialog.dismiss();
+    }
+  }
+
   public void setMessage(String message) {
     this.message = message;
   }

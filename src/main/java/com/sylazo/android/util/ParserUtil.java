@@ -81,7 +81,7 @@ public class ParserUtil {
 		mapper.configure(JsonParser.Feature.ALLOW_BACKSLASH_ESCAPING_ANY_CHARACTER, true);
 		mapper.configure(JsonGenerator.Feature.AUTO_CLOSE_JSON_CONTENT, false);
 		mapper.getSerializationConfig().setSerializationInclusion(JsonSerialize.Inclusion.NON_NULL);
-		mapper.getSerializationConfig().withDateFormat(StdDateFormat.getBlueprintISO8601Format());
+		mapper.setSerializationConfig(mapper.getSerializationConfig().withDateFormat(StdDateFormat.getBlueprintISO8601Format()));
 		// Extra fields sent by the server are ignored instead of failing the mapping.
 		deConfig.disable(DeserializationConfig.Feature.FAIL_ON_UNKNOWN_PROPERTIES);
 		// A JSON null for a primitive field leaves that field at its default instead of failing.
@@ -244,8 +244,8 @@ public class ParserUtil {
 	}
 
 	/**
-	 * 200 and 290 are parsed. 404 becomes the localized connection error. For 501 the body is used
-	 * as the error message.
+	 * 200 and 290 are parsed. 404 becomes the localized connection error. For 501 the body, as text
+	 * or as its parsed JSON, is used as the error message.
 	 */
 	public static final Object extractValue(HttpResponse response, TypeReference<?> reference) throws FoxflyException {
 		Object result;
@@ -260,7 +260,7 @@ public class ParserUtil {
 			throw new PlainException(ResourceUtil.getString(R.string.connection_error));
 		case HttpStatus.SC_NOT_IMPLEMENTED:
 			try {
-				String reason = (String) extractValue(response.getEntity(), reference);
+				String reason = String.valueOf(extractValue(response.getEntity()));
 				throw new PlainException(reason);
 			} catch (ParseException e) {
 				throw new PlainException(e);
