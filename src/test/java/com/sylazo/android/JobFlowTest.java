@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Search, job list, job, job page, sort order, recommended apps: jobs 2, 11, 12, 13, 17, 18. */
+/** Search, job list, job, job page, sort order, recommended apps. */
 @RunWith(RobolectricTestRunner.class)
 public class JobFlowTest {
 

@@ -1,6 +1,5 @@
 package com.sylazo.android;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -44,7 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 19: the library calls the screens rest on. */
+/** The library calls the screens rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
 

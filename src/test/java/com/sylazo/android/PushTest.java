@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** Job 16: push registration on start, the XMPP connection, its heartbeat, and what a push shows. */
+/** Push registration on start, the XMPP connection, its heartbeat, and what a push shows. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

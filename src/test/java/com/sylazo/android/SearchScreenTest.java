@@ -67,7 +67,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 
-/** The search screen (MainActivity) as the launcher starts it: jobs 1, 4, 5, 6, 8, 9 and 10. */
+/** The search screen (MainActivity) as the launcher starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchScreenTest {
 

@@ -61,7 +61,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowListPopupWindow;
 
-/** Suggestions (job 3), industries (job 7), and the service calls and their errors through the app's provider. */
+/** Suggestions, industries, and the service calls and their errors through the app's provider. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceTest {
 

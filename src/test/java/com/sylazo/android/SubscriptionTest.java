@@ -41,7 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Log in or register and subscribe from the job list (job 14); the subscriptions: sync, list, badges, cancel, open (job 15). */
+/** Log in or register and subscribe from the job list; the subscriptions: sync, list, badges, cancel, open. */
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionTest {
 
