@@ -38,9 +38,9 @@ import com.sylazo.android.adapter.ArrayWheelAdapter;
 import com.sylazo.android.animation.Rotate3dAnimation;
 import com.sylazo.android.task.FetchCurrentCityTask;
 import com.sylazo.android.task.FetchIndustryInfosTask;
-import com.sylazo.android.task.FetchLenovoInfoTask;
 import com.sylazo.android.task.FetchMoreSubscribeTask;
 import com.sylazo.android.task.FetchShakeJobResultTask;
+import com.sylazo.android.task.FetchSuggestionInfoTask;
 import com.sylazo.android.task.PushRegisterTask;
 import com.sylazo.android.task.TaskManager;
 import com.sylazo.android.type.IndustryInfo;
@@ -137,7 +137,7 @@ public class MainActivity extends FoxflyActivity implements
 	private FetchCurrentCityTask fetchCurrentCityTask;
 	private PushRegisterTask pushRegisterTask;
 	private FetchIndustryInfosTask fetchIndustryInfosTask;
-	private FetchLenovoInfoTask fetchLenovoInfoTask;
+	private FetchSuggestionInfoTask fetchSuggestionInfoTask;
 	private FetchShakeJobResultTask fetchShakeJobResultTask;
 	private FetchMoreSubscribeTask fetchMoreSubscribeTask;
 
@@ -1370,10 +1370,10 @@ public class MainActivity extends FoxflyActivity implements
 				// A new lookup starts only when none is running or the last one was cancelled.
 				// Keystrokes made while a lookup runs start nothing, so the drop-down can show
 				// suggestions for an earlier prefix.
-				if ((fetchLenovoInfoTask == null)
-						|| (fetchLenovoInfoTask.getStatus() != AsyncTask.Status.RUNNING)
-						|| (fetchLenovoInfoTask.isCancelled())) {
-					fetchLenovoInfoTask = new FetchLenovoInfoTask(
+				if ((fetchSuggestionInfoTask == null)
+						|| (fetchSuggestionInfoTask.getStatus() != AsyncTask.Status.RUNNING)
+						|| (fetchSuggestionInfoTask.isCancelled())) {
+					fetchSuggestionInfoTask = new FetchSuggestionInfoTask(
 							MainActivity.this, keyword) {
 						@Override
 						protected void onExecuteOk() {
@@ -1402,7 +1402,7 @@ public class MainActivity extends FoxflyActivity implements
 												// That replacement fires onTextChanged and starts
 												// another lookup, which this cancel stops. The field
 												// holds whichever lookup task was started last.
-												fetchLenovoInfoTask.cancel(true);
+												fetchSuggestionInfoTask.cancel(true);
 												String workTypeString = PreferencesUtil
 														.getWorkType();
 												if (getString(
@@ -1479,18 +1479,18 @@ public class MainActivity extends FoxflyActivity implements
 						}
 					};
 					try {
-						fetchLenovoInfoTask.execute();
+						fetchSuggestionInfoTask.execute();
 					} catch (Exception ignored) {
 						return;
 					} finally {
-						taskManager.addTask(fetchLenovoInfoTask);
+						taskManager.addTask(fetchSuggestionInfoTask);
 					}
 				}
 			} else {
 				// Clearing the field cancels any lookup still running, so no drop-down appears for
 				// empty text.
-				if (fetchLenovoInfoTask != null) {
-					fetchLenovoInfoTask.cancel(true);
+				if (fetchSuggestionInfoTask != null) {
+					fetchSuggestionInfoTask.cancel(true);
 				}
 			}
 		}

@@ -3,7 +3,7 @@ package com.sylazo.android.core;
 import com.sylazo.android.Application;
 import com.sylazo.android.http.JacksonPlainHttpManagerProvider;
 import com.sylazo.android.http.JacksonPlainHttpManagerProviderV1;
-import com.sylazo.android.location.GpsLocationManager1;
+import com.sylazo.android.location.NetworkLocationManager;
 import com.sylazo.android.media.AudioManager;
 import com.sylazo.android.service.FoxflyServiceProvider;
 import com.sylazo.android.sqlite.SubscribeProvider;
@@ -74,13 +74,13 @@ public class ComponentManager implements
 
 
     /**
-     * Uses the same lazy pattern; the manager is a GpsLocationManager1 bound to the application.
+     * Uses the same lazy pattern; the manager is a NetworkLocationManager bound to the application.
      */
     public LocationManager getLocationManager() {
         if (locationManager == null) {
             synchronized (this) {
                 if (locationManager == null) {
-                    locationManager = new GpsLocationManager1(application);
+                    locationManager = new NetworkLocationManager(application);
                 }
             }
         }

@@ -102,7 +102,7 @@ public class FoxflyServiceProvider implements ServiceProvider {
 	}
 
 	@Override
-	public List<Info> getLenoverInfos(String keyword) throws FoxflyException {
+	public List<Info> getSuggestionInfos(String keyword) throws FoxflyException {
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 		params.add(new BasicNameValuePair(PARAM_KEYWORD, keyword));
 		return ServiceUtil.httpPost(httpManager, UrlUtil.getApiUrl(domain, SUGGESTION_JOBTITLE), params, new TypeReference<List<Info>>() {

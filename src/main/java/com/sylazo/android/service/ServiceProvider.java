@@ -84,7 +84,7 @@ public interface ServiceProvider {
 
 	public static final String PARAM_URL_LONG = "url_long";// the long url
 
-	public static final String PARAM_KEYWORD = "keyword";// the keyword of lenovers
+	public static final String PARAM_KEYWORD = "keyword";// the keyword to suggest job titles for
 
 	public static final String PARAM_PASSWORD = "password";// users' password
 
@@ -175,12 +175,12 @@ public interface ServiceProvider {
 	public ShortUrlResponse getShortUrlResponse(String longUrl) throws FoxflyException;
 
 	/**
-	 * get lenovers
-	 * @param keyword. the key word to gain the lenovers info.
-	 * @return the lenover infos.
+	 * get the job title suggestions
+	 * @param keyword. the key word to gain the suggestions for.
+	 * @return the suggestion infos.
 	 * @throws FoxflyException
 	 */
-	public List<Info> getLenoverInfos(String keyword) throws FoxflyException;
+	public List<Info> getSuggestionInfos(String keyword) throws FoxflyException;
 
 	/**
 	 * push registration

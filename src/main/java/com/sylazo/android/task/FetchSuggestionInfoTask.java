@@ -9,24 +9,24 @@ import com.sylazo.android.type.Info;
 import java.util.List;
 
 /**
- * Looks up infos for the keyword in the background with no dialog. getInfos is null until the
+ * Looks up job title suggestions for the keyword in the background with no dialog. getInfos is null until the
  * service call returns.
  */
-public class FetchLenovoInfoTask extends FoxflyTask<Context> {
+public class FetchSuggestionInfoTask extends FoxflyTask<Context> {
   // parameters
   private String keyword;
 
   // results
   private List<Info> infos;
 
-  public FetchLenovoInfoTask(Context context, String keyword) {
+  public FetchSuggestionInfoTask(Context context, String keyword) {
     super(context);
     this.keyword = keyword;
   }
 
   @Override
   protected void onExecute() throws FoxflyException {
-    infos = Application.getServiceProvider().getLenoverInfos(keyword);
+    infos = Application.getServiceProvider().getSuggestionInfos(keyword);
   }
 
   // getters & setters

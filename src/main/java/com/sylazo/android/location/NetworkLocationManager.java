@@ -8,7 +8,7 @@ import android.os.Bundle;
 import com.sylazo.android.error.LocationException;
 import com.sylazo.android.util.ContextProvider;
 
-public class GpsLocationManager1 extends LocationManager implements ContextProvider {
+public class NetworkLocationManager extends LocationManager implements ContextProvider {
 
 	private Context context;
 
@@ -16,7 +16,7 @@ public class GpsLocationManager1 extends LocationManager implements ContextProvi
 
 	private Location location;
 
-	public GpsLocationManager1(Context context) {
+	public NetworkLocationManager(Context context) {
 		this.context = context;
 		this.locationManager = (android.location.LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 	}
@@ -61,7 +61,7 @@ public class GpsLocationManager1 extends LocationManager implements ContextProvi
 
 		@Override
 		public void onLocationChanged(Location location) {
-			GpsLocationManager1.this.location = location;
+			NetworkLocationManager.this.location = location;
 		}
 
 	};
