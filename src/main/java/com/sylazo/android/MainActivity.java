@@ -78,8 +78,8 @@ import java.util.Locale;
  */
 public class MainActivity extends FoxflyActivity implements
 		RecognizerDialogListener {
-	private static final int USER_AVATAR_FLAG = -1;
-	private static final int LIST_FLAG = -2;
+	private static final int ADVANCED_VIEW_FLAG = -1;
+	private static final int SIMPLE_VIEW_FLAG = -2;
 
 	/**
 	 * Computed in int arithmetic: 7*24*60*60*1000 = 604,800,000, which is below Integer.MAX_VALUE
@@ -119,7 +119,7 @@ public class MainActivity extends FoxflyActivity implements
 	private LinearLayout industryLayout;
 	private ImageView godOfWealthImageView;
 	private ImageView godOfWealthBgImageView;
-	private LinearLayout notiview;
+	private LinearLayout notiView;
 	private TextView notiTextView;
 
 	private WheelView firstIndustryView;
@@ -177,7 +177,7 @@ public class MainActivity extends FoxflyActivity implements
 
 		detector = new ShakeDetector(this);
 		vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
-		detector.setOnShakeListener(onShakeClickListener);
+		detector.setOnShakeListener(onShakeListener);
 
 		// The background swings from 0 to 20 degrees about its own centre and back, 1 s each way.
 		// A repeat count of -1 makes it repeat forever.
@@ -193,10 +193,10 @@ public class MainActivity extends FoxflyActivity implements
 
 		AppRater.app_launched(this);
 
-		currentTime = System.currentTimeMillis();
+		lastShakeSoundTime = System.currentTimeMillis();
 
 		if (DataUtil.getUnreadSubscribeInfo() != null) {
-			notiview.setVisibility(View.VISIBLE);
+			notiView.setVisibility(View.VISIBLE);
 			notiTextView.setText(String.format(
 					getString(R.string.subscribe_noti_tip), DataUtil
 							.getUnreadSubscribeInfo().getTitle(), DataUtil
@@ -269,9 +269,9 @@ public class MainActivity extends FoxflyActivity implements
 		city.setViewAdapter(new ArrayWheelAdapter<String>(this, ResourceUtil
 				.getStringArray(TextUtil.CITY[currentItem])));
 
-		province.addScrollingListener(new OnWeelScrollListener(this,
+		province.addScrollingListener(new ProvinceScrollListener(this,
 				citySelectedTextView, province, city));
-		city.addScrollingListener(new OnWeelScrollListener1(this,
+		city.addScrollingListener(new CityScrollListener(this,
 				citySelectedTextView, province, city));
 
 		workTypeWheelView.setViewAdapter(new ArrayWheelAdapter<String>(this,
@@ -384,18 +384,18 @@ public class MainActivity extends FoxflyActivity implements
 	private ShakeDetector detector;
 	private Vibrator vibrator;
 	private boolean isShaked;
-	private long currentTime;
+	private long lastShakeSoundTime;
 
-	private ShakeDetector.OnShakeListener onShakeClickListener = new ShakeDetector.OnShakeListener() {
+	private ShakeDetector.OnShakeListener onShakeListener = new ShakeDetector.OnShakeListener() {
 		@Override
 		public void onShake() {
 			// 首先播放声音
-			if ((System.currentTimeMillis() - currentTime) > 800) {
+			if ((System.currentTimeMillis() - lastShakeSoundTime) > 800) {
 				Application.getAudioManager().playSound(
 						MainActivity.this,
 						1,
 						Application.getAudioManager().getSysVolume());
-				currentTime = System.currentTimeMillis();
+				lastShakeSoundTime = System.currentTimeMillis();
 			}
 
 			// isShaked lets each shake trigger at most one search. It is cleared on an empty
@@ -544,10 +544,10 @@ public class MainActivity extends FoxflyActivity implements
 
 		String[] cityString = ResourceUtil.getStringArray(TextUtil.CITY[currentItem]);
 
-		int arrayLength1 = cityString.length;
+		int cityArrayLength = cityString.length;
 
 		int currentCityItem = 0;
-		for (int i = 0; i < arrayLength1; i++) {
+		for (int i = 0; i < cityArrayLength; i++) {
 			if (cityString[i].equals(locaCity)) {
 				currentCityItem = i;
 			}
@@ -579,12 +579,12 @@ public class MainActivity extends FoxflyActivity implements
 		}
 
 		int[] publishTimeParamInt = TextUtil.PUBLISH_TIME_PARAM;
-		int lne = publishTimeParamInt.length;
+		int publishTimeLength = publishTimeParamInt.length;
 		// If the stored publish time is not in PUBLISH_TIME_PARAM, index 5 is used. The
 		// PUBLISH_TIME label array therefore needs at least six entries.
 		int currentPublishTime = 5;
 		int piPublishTime = PreferencesUtil.getPublishTime();
-		for (int i = 0; i < lne; i++) {
+		for (int i = 0; i < publishTimeLength; i++) {
 			if (publishTimeParamInt[i] == piPublishTime)
 				currentPublishTime = i;
 		}
@@ -615,10 +615,10 @@ public class MainActivity extends FoxflyActivity implements
 		// The stored web type is a WEB_TYPE_PARAM value. Its index selects the WEB_TYPE label, so
 		// both arrays must stay in the same order. An unknown value falls back to 0.
 		String[] webTypeParamString = TextUtil.WEB_TYPE_PARAM;
-		int siz = webTypeParamString.length;
+		int size = webTypeParamString.length;
 		int currentWebType = 0;
 		String psWebTypeString = PreferencesUtil.getWebType();
-		for (int i = 0; i < siz; i++) {
+		for (int i = 0; i < size; i++) {
 			if (webTypeParamString[i].equals(psWebTypeString)) {
 				currentWebType = i;
 			}
@@ -715,7 +715,7 @@ public class MainActivity extends FoxflyActivity implements
 	@Override
 	protected void ensureUi() {
 		leftButton = (ImageView) findViewById(R.id.title_left_action);
-		leftButton.setOnClickListener(onBackClickListener);
+		leftButton.setOnClickListener(onGuideClickListener);
 		rightButton = (ImageView) findViewById(R.id.title_right_action);
 		rightButton.setOnClickListener(onSettingClickListener);
 
@@ -724,7 +724,7 @@ public class MainActivity extends FoxflyActivity implements
 		keyWordEditText.setThreshold(1);
 		keyWordEditText.setDropDownWidth(450);
 		keyWordEditText.setDropDownHorizontalOffset(-60);
-		keyWordEditText.addTextChangedListener(OnTextWatcher);
+		keyWordEditText.addTextChangedListener(onKeyWordTextWatcher);
 		keyWordEditText.setDropDownBackgroundResource(R.drawable.dropdown_bg);
 		keyWordEditText.setOnEditorActionListener(onKeyWordEditorActionListener);
 
@@ -732,8 +732,8 @@ public class MainActivity extends FoxflyActivity implements
 		godOfWealthImageView = (ImageView) findViewById(R.id.god_of_wealth);
 		godOfWealthImageView.setOnClickListener(onWealthClickListener);
 
-		notiview = (LinearLayout) findViewById(R.id.noti_view);
-		notiview.setOnClickListener(onNotiClickListener);
+		notiView = (LinearLayout) findViewById(R.id.noti_view);
+		notiView.setOnClickListener(onNotiClickListener);
 		notiTextView = (TextView) findViewById(R.id.noti_text);
 
 		recordImageView = (ImageView) findViewById(R.id.record);
@@ -745,7 +745,7 @@ public class MainActivity extends FoxflyActivity implements
 		container.setPersistentDrawingCache(ViewGroup.PERSISTENT_ANIMATION_CACHE);
 		iconSwitcher = (ViewSwitcher) findViewById(R.id.icon_switch);
 		iconSwitcher.setPersistentDrawingCache(ViewGroup.PERSISTENT_ANIMATION_CACHE);
-		iconSwitcher.setOnClickListener(OnViewChangedClickListener);
+		iconSwitcher.setOnClickListener(onViewChangedClickListener);
 		citySettingView = (LinearLayout) findViewById(R.id.city_setting_view);
 		citySettingView.setOnClickListener(onCitySettingClickListener);
 		citySelectedTextView = (TextView) findViewById(R.id.selected_city_text);
@@ -804,7 +804,7 @@ public class MainActivity extends FoxflyActivity implements
 	}
 
 	@Override
-	public void onEnd(SpeechError arg0) {
+	public void onEnd(SpeechError error) {
 	}
 
 	public void showIatDialog() {
@@ -825,7 +825,7 @@ public class MainActivity extends FoxflyActivity implements
 			if (SubscribeListActivity.instance == null) {
 				UnreadSubscribeInfo unreadSubscribeInfo = (UnreadSubscribeInfo) intent
 						.getSerializableExtra("UNREAD_SUBSCRIBEINFO");
-				notiview.setVisibility(View.VISIBLE);
+				notiView.setVisibility(View.VISIBLE);
 				notiTextView.setText(String.format(
 						getString(R.string.subscribe_noti_tip),
 						unreadSubscribeInfo.getTitle(),
@@ -842,7 +842,7 @@ public class MainActivity extends FoxflyActivity implements
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (DataUtil.getUnreadSubscribeInfo() == null) {
-				notiview.setVisibility(View.GONE);
+				notiView.setVisibility(View.GONE);
 			}
 		}
 	};
@@ -855,7 +855,7 @@ public class MainActivity extends FoxflyActivity implements
 		}
 	};
 
-	private View.OnClickListener onBackClickListener = new View.OnClickListener() {
+	private View.OnClickListener onGuideClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			ActivityUtil
@@ -968,19 +968,19 @@ public class MainActivity extends FoxflyActivity implements
 		}
 	};
 
-	class OnWeelScrollListener implements OnWheelScrollListener {
+	class ProvinceScrollListener implements OnWheelScrollListener {
 		private TextView textView;
-		private WheelView wheelView;
-		private WheelView wheelView2;
+		private WheelView provinceWheel;
+		private WheelView cityWheel;
 
-		public OnWeelScrollListener() {
+		public ProvinceScrollListener() {
 		}
 
-		public OnWeelScrollListener(Context context, TextView textView,
-				WheelView wheelView, WheelView wheelView2) {
+		public ProvinceScrollListener(Context context, TextView textView,
+				WheelView provinceWheel, WheelView cityWheel) {
 			this.textView = textView;
-			this.wheelView = wheelView;
-			this.wheelView2 = wheelView2;
+			this.provinceWheel = provinceWheel;
+			this.cityWheel = cityWheel;
 		}
 
 		public void onScrollingStarted(WheelView wheel) {
@@ -991,14 +991,14 @@ public class MainActivity extends FoxflyActivity implements
 		 * the province alone as the city preference.
 		 */
 		public void onScrollingFinished(WheelView wheel) {
-			wheelView2.setViewAdapter(new ArrayWheelAdapter<String>(
+			cityWheel.setViewAdapter(new ArrayWheelAdapter<String>(
 					MainActivity.this, ResourceUtil
-							.getStringArray(TextUtil.CITY[wheelView
+							.getStringArray(TextUtil.CITY[provinceWheel
 									.getCurrentItem()])));
-			wheelView2.setCurrentItem(0);
+			cityWheel.setCurrentItem(0);
 
 			String proString = ResourceUtil
-					.getStringArray(TextUtil.PROVINCE[0])[wheelView
+					.getStringArray(TextUtil.PROVINCE[0])[provinceWheel
 					.getCurrentItem()];
 
 			textView.setText(proString);
@@ -1007,19 +1007,19 @@ public class MainActivity extends FoxflyActivity implements
 
 	}
 
-	class OnWeelScrollListener1 implements OnWheelScrollListener {
+	class CityScrollListener implements OnWheelScrollListener {
 		private TextView textView;
-		private WheelView wheelView;
-		private WheelView wheelView2;
+		private WheelView provinceWheel;
+		private WheelView cityWheel;
 
-		public OnWeelScrollListener1() {
+		public CityScrollListener() {
 		}
 
-		public OnWeelScrollListener1(Context context, TextView textView,
-				WheelView wheelView, WheelView wheelView2) {
+		public CityScrollListener(Context context, TextView textView,
+				WheelView provinceWheel, WheelView cityWheel) {
 			this.textView = textView;
-			this.wheelView = wheelView;
-			this.wheelView2 = wheelView2;
+			this.provinceWheel = provinceWheel;
+			this.cityWheel = cityWheel;
 		}
 
 		public void onScrollingStarted(WheelView wheel) {
@@ -1031,21 +1031,21 @@ public class MainActivity extends FoxflyActivity implements
 		 */
 		public void onScrollingFinished(WheelView wheel) {
 			String proString = ResourceUtil
-					.getStringArray(TextUtil.PROVINCE[0])[wheelView
+					.getStringArray(TextUtil.PROVINCE[0])[provinceWheel
 					.getCurrentItem()];
 
 			String cityString = null;
 			// The city wheel may still point past the end of the newly selected province's city
 			// list, so an out-of-range index is caught here.
 			try {
-				cityString = ResourceUtil.getStringArray(TextUtil.CITY[wheelView
-						.getCurrentItem()])[wheelView2.getCurrentItem()];
+				cityString = ResourceUtil.getStringArray(TextUtil.CITY[provinceWheel
+						.getCurrentItem()])[cityWheel.getCurrentItem()];
 			} catch (ArrayIndexOutOfBoundsException ignored) {
 
 			}
 
 			String resultString;
-			if (wheelView2.getCurrentItem() == 0) {
+			if (cityWheel.getCurrentItem() == 0) {
 				resultString = proString;
 			} else {
 				resultString = proString + " " + cityString;
@@ -1077,7 +1077,7 @@ public class MainActivity extends FoxflyActivity implements
 		container.startAnimation(rotation);
 	}
 
-	private void applyRotation1() {
+	private void applyIconRotation() {
 
 		// Find the center of the container
 		final float centerX = iconSwitcher.getWidth() / 2.0f;
@@ -1090,36 +1090,36 @@ public class MainActivity extends FoxflyActivity implements
 		rotation.setDuration(500);
 		rotation.setFillAfter(true);
 		rotation.setInterpolator(new AccelerateInterpolator());
-		rotation.setAnimationListener(new DisplayNextView1());
+		rotation.setAnimationListener(new DisplayNextIcon());
 		iconSwitcher.startAnimation(rotation);
 	}
 
 	/**
-	 * Starts on USER_AVATAR_FLAG and toggles on each flip.
+	 * Starts on ADVANCED_VIEW_FLAG and toggles on each flip.
 	 */
-	private int displayFlag = USER_AVATAR_FLAG;
+	private int displayFlag = ADVANCED_VIEW_FLAG;
 
 	/**
 	 * Flips both switchers together, closes every picker, and toggles the title image between the
 	 * two flag states.
 	 */
-	private View.OnClickListener OnViewChangedClickListener = new View.OnClickListener() {
+	private View.OnClickListener onViewChangedClickListener = new View.OnClickListener() {
 
 		public void onClick(View v) {
 
 			applyRotation();
-			applyRotation1();
+			applyIconRotation();
 			worktypeLayout.setVisibility(View.GONE);
 			webTypeLayout.setVisibility(View.GONE);
 			cityLayout.setVisibility(View.GONE);
 			industryLayout.setVisibility(View.GONE);
 			eduLayout.setVisibility(View.GONE);
 			publishTimeLayout.setVisibility(View.GONE);
-			if (displayFlag == USER_AVATAR_FLAG) {
-				displayFlag = LIST_FLAG;
+			if (displayFlag == ADVANCED_VIEW_FLAG) {
+				displayFlag = SIMPLE_VIEW_FLAG;
 				titleImageView.setImageResource(R.drawable.find_job_title1);
 			} else {
-				displayFlag = USER_AVATAR_FLAG;
+				displayFlag = ADVANCED_VIEW_FLAG;
 				titleImageView.setImageResource(R.drawable.find_job_title);
 			}
 			MobclickAgent.onEvent(MainActivity.this, "MainActivityViewChange");
@@ -1145,13 +1145,13 @@ public class MainActivity extends FoxflyActivity implements
 		}
 	}
 
-	private final class DisplayNextView1 implements Animation.AnimationListener {
+	private final class DisplayNextIcon implements Animation.AnimationListener {
 
 		public void onAnimationStart(Animation animation) {
 		}
 
 		public void onAnimationEnd(Animation animation) {
-			iconSwitcher.post(new SwapViews1());
+			iconSwitcher.post(new SwapIcons());
 		}
 
 		public void onAnimationRepeat(Animation animation) {
@@ -1186,7 +1186,7 @@ public class MainActivity extends FoxflyActivity implements
 		}
 	}
 
-	private final class SwapViews1 implements Runnable {
+	private final class SwapIcons implements Runnable {
 
 		public void run() {
 			final float centerX = iconSwitcher.getWidth() / 2.0f;
@@ -1362,7 +1362,7 @@ public class MainActivity extends FoxflyActivity implements
 		}
 	};
 
-	private TextWatcher OnTextWatcher = new TextWatcher() {
+	private TextWatcher onKeyWordTextWatcher = new TextWatcher() {
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
 			String keyword = keyWordEditText.getText().toString().trim();
@@ -1566,7 +1566,7 @@ public class MainActivity extends FoxflyActivity implements
 		public void onClick(View v) {
 			ActivityUtil.startActivity(MainActivity.this,
 					SubscribeListActivity.class);
-			notiview.setVisibility(View.GONE);
+			notiView.setVisibility(View.GONE);
 			DataUtil.clear();
 		}
 	};
@@ -1620,8 +1620,8 @@ public class MainActivity extends FoxflyActivity implements
 			secondIndustryInfos = industryInfoHashMap.get(industryInfo
 					.getCode());
 
-			int lenth = secondIndustryInfos.size();
-			for (int j = 0; j < lenth; j++) {
+			int secondIndustryLength = secondIndustryInfos.size();
+			for (int j = 0; j < secondIndustryLength; j++) {
 				String currentSecondIndustryString = secondIndustryInfos.get(j)
 						.getName();
 				// Only second-level names are compared with the stored industry. If several match,
@@ -1641,8 +1641,8 @@ public class MainActivity extends FoxflyActivity implements
 			secondIndustryInfos = industryInfoHashMap.get(industryInfo
 					.getCode());
 
-			int siz = secondIndustryInfos.size();
-			for (int i = 0; i < siz; i++) {
+			int size = secondIndustryInfos.size();
+			for (int i = 0; i < size; i++) {
 				secondIndustryListStrings.add(secondIndustryInfos.get(i)
 						.getName());
 			}
@@ -1658,33 +1658,33 @@ public class MainActivity extends FoxflyActivity implements
 		firstIndustryView.setCurrentItem(firstIndustryItem);
 
 		firstIndustryView
-				.addScrollingListener(new OnindustryScrollListener(this,
+				.addScrollingListener(new FirstIndustryScrollListener(this,
 						industrySelectedTextView, firstIndustryView,
 						secondIndustryView, firstIndustryInfos,
 						industryInfoHashMap));
 		secondIndustryView
-				.addScrollingListener(new OnindustryScrollListener2(this,
+				.addScrollingListener(new SecondIndustryScrollListener(this,
 						industrySelectedTextView, firstIndustryView,
 						secondIndustryView, firstIndustryInfos,
 						industryInfoHashMap));
 
 	}
 
-	class OnindustryScrollListener implements OnWheelScrollListener {
+	class FirstIndustryScrollListener implements OnWheelScrollListener {
 		private TextView textView;
-		private WheelView wheelView;
-		private WheelView wheelView2;
+		private WheelView firstIndustryWheel;
+		private WheelView secondIndustryWheel;
 
 		private List<IndustryInfo> firstIndustryInfos;
 		private HashMap<Integer, List<IndustryInfo>> industryInfoHashMap;
 
-		public OnindustryScrollListener(Context context, TextView textView,
-				WheelView wheelView, WheelView wheelView2,
+		public FirstIndustryScrollListener(Context context, TextView textView,
+				WheelView firstIndustryWheel, WheelView secondIndustryWheel,
 				List<IndustryInfo> firstIndustryInfos,
 				HashMap<Integer, List<IndustryInfo>> industryHashMap) {
 			this.textView = textView;
-			this.wheelView = wheelView;
-			this.wheelView2 = wheelView2;
+			this.firstIndustryWheel = firstIndustryWheel;
+			this.secondIndustryWheel = secondIndustryWheel;
 			this.firstIndustryInfos = firstIndustryInfos;
 			this.industryInfoHashMap = industryHashMap;
 		}
@@ -1693,7 +1693,7 @@ public class MainActivity extends FoxflyActivity implements
 		}
 
 		public void onScrollingFinished(WheelView wheel) {
-			int currentItem = wheelView.getCurrentItem();
+			int currentItem = firstIndustryWheel.getCurrentItem();
 			String industry;
 			String industryParam;
 			int code;
@@ -1704,15 +1704,15 @@ public class MainActivity extends FoxflyActivity implements
 				List<IndustryInfo> secondIndustryInfos = industryInfoHashMap
 						.get(firstIndustryInfos.get(currentItem).getCode());
 				List<String> secondIndustryStrings = new ArrayList<String>();
-				int siz = secondIndustryInfos.size();
-				for (int i = 0; i < siz; i++) {
+				int size = secondIndustryInfos.size();
+				for (int i = 0; i < size; i++) {
 					IndustryInfo industryInfo = secondIndustryInfos.get(i);
 					secondIndustryStrings.add(industryInfo.getName());
 				}
-				wheelView2
+				secondIndustryWheel
 						.setViewAdapter(new ArrayWheelAdapter<String>(
 								MainActivity.this, secondIndustryStrings));
-				wheelView2.setCurrentItem(0);
+				secondIndustryWheel.setCurrentItem(0);
 
 				IndustryInfo currentIndustryInfo = firstIndustryInfos
 						.get(currentItem);
@@ -1720,7 +1720,7 @@ public class MainActivity extends FoxflyActivity implements
 				industryParam = currentIndustryInfo.getValue();
 				code = currentIndustryInfo.getCode();
 			} else {
-				wheelView2
+				secondIndustryWheel
 						.setViewAdapter(new ArrayWheelAdapter<String>(
 								MainActivity.this, new String[] { "" }));
 
@@ -1736,20 +1736,20 @@ public class MainActivity extends FoxflyActivity implements
 		}
 	}
 
-	class OnindustryScrollListener2 implements OnWheelScrollListener {
+	class SecondIndustryScrollListener implements OnWheelScrollListener {
 		private TextView textView;
-		private WheelView wheelView;
-		private WheelView wheelView2;
+		private WheelView firstIndustryWheel;
+		private WheelView secondIndustryWheel;
 		private List<IndustryInfo> firstIndustryInfos;
 		private HashMap<Integer, List<IndustryInfo>> industryInfoHashMap;
 
-		public OnindustryScrollListener2(Context context, TextView textView,
-				WheelView wheelView, WheelView wheelView2,
+		public SecondIndustryScrollListener(Context context, TextView textView,
+				WheelView firstIndustryWheel, WheelView secondIndustryWheel,
 				List<IndustryInfo> firstIndustryInfos,
 				HashMap<Integer, List<IndustryInfo>> industryHashMap) {
 			this.textView = textView;
-			this.wheelView = wheelView;
-			this.wheelView2 = wheelView2;
+			this.firstIndustryWheel = firstIndustryWheel;
+			this.secondIndustryWheel = secondIndustryWheel;
 			this.firstIndustryInfos = firstIndustryInfos;
 			this.industryInfoHashMap = industryHashMap;
 		}
@@ -1758,7 +1758,7 @@ public class MainActivity extends FoxflyActivity implements
 		}
 
 		public void onScrollingFinished(WheelView wheel) {
-			int currentItem = wheelView.getCurrentItem();
+			int currentItem = firstIndustryWheel.getCurrentItem();
 			// A second-level pick is stored only when a real first-level industry is selected.
 			if (currentItem > 0) {
 				List<IndustryInfo> secondIndustryInfos = industryInfoHashMap
@@ -1766,7 +1766,7 @@ public class MainActivity extends FoxflyActivity implements
 				IndustryInfo currentIndustryInfo = null;
 				try {
 					currentIndustryInfo = secondIndustryInfos
-							.get(wheelView2.getCurrentItem());
+							.get(secondIndustryWheel.getCurrentItem());
 				} catch (IndexOutOfBoundsException ignored) {
 					// A first-level industry without children leaves nothing to store.
 					return;
