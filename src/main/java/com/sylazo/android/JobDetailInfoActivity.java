@@ -241,7 +241,7 @@ public class JobDetailInfoActivity extends Activity {
 						try {
 							field = dialog.getClass().getSuperclass().getDeclaredField("mShowing");
 							field.setAccessible(true);
-						} catch (Exception e1) {
+						} catch (Exception ignored) {
 						}
 
 						if (TextUtils.isEmpty(email) || !TextUtil.isValidEmailAddress(email)) {

@@ -53,7 +53,7 @@ public class JobDetailInfoWebViewActivity extends WebPageActivity {
 	}
 
 	@Override
-	protected void setWebViewParams(CookieManager mCookieManager) {
+	protected void setWebViewParams(CookieManager cookieManager) {
 	}
 
 	

@@ -87,8 +87,8 @@ public class RecommendAppActivity extends WebPageActivity {
 	}
 
 	@Override
-	protected void setWebViewParams(CookieManager mCookieManager) {
-		mCookieManager.setCookie(makeUrl(), "title_bar=1");
+	protected void setWebViewParams(CookieManager cookieManager) {
+		cookieManager.setCookie(makeUrl(), "title_bar=1");
 	}
 
 	

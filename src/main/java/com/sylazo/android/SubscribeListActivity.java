@@ -66,11 +66,11 @@ public class SubscribeListActivity extends RefreshableFoxflyListActivity {
 		
 		public void onClick(View v) {
 			if (isEdit) {
-				adapter.setShowcancel(false);
+				adapter.setShowCancel(false);
 				isEdit = false;
 				editButton.setText(getString(R.string.edit));
 			} else {
-				adapter.setShowcancel(true);
+				adapter.setShowCancel(true);
 				isEdit = true;
 				editButton.setText(getString(R.string.done));
 			}
@@ -287,8 +287,8 @@ public class SubscribeListActivity extends RefreshableFoxflyListActivity {
 		
 		private boolean showCancel;
 		
-		public void setShowcancel(boolean showcancel) {
-			this.showCancel = showcancel;
+		public void setShowCancel(boolean showCancel) {
+			this.showCancel = showCancel;
 			notifyDataSetChanged();
 		}
 		

@@ -80,7 +80,7 @@ public abstract class WebPageActivity extends Activity {
 		
 		webView = (com.sylazo.android.widget.WebView) findViewById(R.id.web);
 		webView.setWebChromeClient(webChromeClient);
-		webView.setVerticalScrollBarEnabled(isVertialScrollBarEnabled());
+		webView.setVerticalScrollBarEnabled(isVerticalScrollBarEnabled());
 		
 		WebSettings webSetting = webView.getSettings();
 		// A cached copy is used even when it is stale. The network is used only when nothing is
@@ -92,7 +92,7 @@ public abstract class WebPageActivity extends Activity {
 		webSetting.setSavePassword(false);
 	}
 	
-	protected boolean isVertialScrollBarEnabled() {
+	protected boolean isVerticalScrollBarEnabled() {
 		return false;
 	}
 	

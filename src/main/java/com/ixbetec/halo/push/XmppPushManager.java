@@ -82,8 +82,8 @@ public class XmppPushManager {
 		// Already logged in as the same user: the live session is kept and no reconnect happens,
 		// so repeated connectivity callbacks stay cheap.
 		if (xmppClient.connected() && xmppClient.isAuthenticated()) {
-			String xuname = xmppClient.getUsername();
-			if (xuname != null && StringUtils.equals(xuname, username)) {
+			String currentUsername = xmppClient.getUsername();
+			if (currentUsername != null && StringUtils.equals(currentUsername, username)) {
 				Logger.debug("已经连接，并且已经授权，无需再次登录");
 				return true;
 			}
@@ -96,7 +96,7 @@ public class XmppPushManager {
 		this.context = context;
 		// Runs on every full init; an equal PendingIntent replaces the earlier alarm rather than
 		// adding a second one.
-		startHartbeat(context);
+		startHeartbeat(context);
 		
 		String password = new String(Base64.decode(xmppPass));
 		if ("".equals(password)) {
@@ -104,12 +104,12 @@ public class XmppPushManager {
 			return false;
 		}
 
-		TelephonyManager t = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
-		String androidId = t.getDeviceId(); 
+		TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
+		String deviceId = telephonyManager.getDeviceId(); 
 		String resource = prefs.getXmppResource();
 		// With no stored resource, "android#" plus the device ID is used.
 		if (resource == null || "".equals(resource)) {
-			resource = "android#" + androidId;
+			resource = "android#" + deviceId;
 		}
 		
 		HaloConfigOptions opts = Halo.shared().getHaloConfigOptions();
@@ -145,7 +145,7 @@ public class XmppPushManager {
 		return true;
 	}
 
-	private void startHartbeat(Context context) {
+	private void startHeartbeat(Context context) {
 		Intent intent = new Intent(context, PushService.class);
 		intent.setAction("com.ixbetec.halo.push.HEARTBEAT");
 		intent.putExtra("alert", true);

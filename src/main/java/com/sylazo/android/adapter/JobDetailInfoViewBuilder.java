@@ -198,11 +198,11 @@ public class JobDetailInfoViewBuilder extends ViewBuilderBase {
                     // bar is hidden only in this case.
                     if (getJobResult() != null
                             && !Utils.isEmpty(getJobResult().getJobInfos())) {
-                        JobInfo jobInfo1 = (JobInfo) getJobResult().getJobInfos().get(0);
-                        String deString = jobInfo1.getSnippet();
-                        JobDetailInfoViewBuilder.this.description.setText(deString);
-                        JobDetailInfoViewBuilder.this.jobInfo.setSnippet(deString);
-                        JobDetailInfoViewBuilder.this.jobInfo.setUrl(jobInfo1.getUrl());
+                        JobInfo firstJobInfo = (JobInfo) getJobResult().getJobInfos().get(0);
+                        String snippet = firstJobInfo.getSnippet();
+                        JobDetailInfoViewBuilder.this.description.setText(snippet);
+                        JobDetailInfoViewBuilder.this.jobInfo.setSnippet(snippet);
+                        JobDetailInfoViewBuilder.this.jobInfo.setUrl(firstJobInfo.getUrl());
                         JobDetailInfoViewBuilder.this.progressBar.setVisibility(View.GONE);
                     }
                 }

@@ -54,7 +54,7 @@ public class JacksonPlainHttpManagerProvider implements
     /**
      * Delegates to the platform default hostname verifier; httpsGet installs it.
      */
-    static final HostnameVerifier DO_NOT_VERIFY = new HostnameVerifier() {
+    static final HostnameVerifier DEFAULT_HOSTNAME_VERIFIER = new HostnameVerifier() {
         public boolean verify(String hostname, SSLSession session) {
             return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
         }
@@ -338,7 +338,7 @@ public class JacksonPlainHttpManagerProvider implements
             conn = (HttpsURLConnection) url.openConnection();
 
             setConnectionParams(conn);
-            conn.setHostnameVerifier(DO_NOT_VERIFY);
+            conn.setHostnameVerifier(DEFAULT_HOSTNAME_VERIFIER);
 
             final int responseCode = conn.getResponseCode();
             if (responseCode != HttpURLConnection.HTTP_OK

@@ -45,7 +45,7 @@ public class ParserUtil {
 	/**
 	 * Handled the same as 200 in extractValue(HttpResponse, TypeReference).
 	 */
-	private static final int STATUS_CODE = 290;
+	private static final int SC_ALTERNATE_OK = 290;
 
 	private static final String TEXT_JSON = "text/json";
 
@@ -253,7 +253,7 @@ public class ParserUtil {
 		case HttpStatus.SC_OK:
 			result = extractValue(response.getEntity(), reference);
 			break;
-		case STATUS_CODE:
+		case SC_ALTERNATE_OK:
 			result = extractValue(response.getEntity(), reference);
 			break;
 		case HttpStatus.SC_NOT_FOUND:

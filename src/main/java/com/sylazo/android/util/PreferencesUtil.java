@@ -50,10 +50,10 @@ public class PreferencesUtil {
 		return getPreferences().getString("WORK_TYPE", "");
 	}
 	
-	public static final synchronized void setWorkTypeParam(String tyStri) {
+	public static final synchronized void setWorkTypeParam(String workTypeParam) {
 		// The key is spelled WORKD_TYPE_PARAM. Changing the spelling would lose values already
 		// saved under it.
-		getPreferences().edit().remove("WORKD_TYPE_PARAM").putString("WORKD_TYPE_PARAM", tyStri).commit();
+		getPreferences().edit().remove("WORKD_TYPE_PARAM").putString("WORKD_TYPE_PARAM", workTypeParam).commit();
 	}
 
 	public static final synchronized String getWorkTypeParam() {
