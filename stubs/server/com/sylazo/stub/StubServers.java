@@ -196,9 +196,9 @@ public class StubServers {
 				os.write(json.getBytes("UTF-8"));
 				os.close();
 			}
-			InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+			InputStream in = c.getResponseCode() < HttpURLConnection.HTTP_BAD_REQUEST ? c.getInputStream() : c.getErrorStream();
 			String body = new String(readAll(in), "UTF-8");
-			if (c.getResponseCode() >= 400) {
+			if (c.getResponseCode() >= HttpURLConnection.HTTP_BAD_REQUEST) {
 				throw new RuntimeException("stand-in answered " + c.getResponseCode() + ": " + body);
 			}
 			return body;
@@ -265,17 +265,17 @@ public class StubServers {
 				if (answer == DONE) {
 					return;
 				} else if (answer == null) {
-					send(ex, 404, "text/plain; charset=utf-8", "Not Found");
+					send(ex, HttpURLConnection.HTTP_NOT_FOUND, "text/plain; charset=utf-8", "Not Found");
 				} else if (answer instanceof String) {
-					send(ex, 200, "text/html; charset=utf-8", (String) answer);
+					send(ex, HttpURLConnection.HTTP_OK, "text/html; charset=utf-8", (String) answer);
 				} else {
-					send(ex, 200, "application/json; charset=utf-8", MAPPER.writeValueAsString(answer));
+					send(ex, HttpURLConnection.HTTP_OK, "application/json; charset=utf-8", MAPPER.writeValueAsString(answer));
 				}
 			} catch (Fail f) {
 				send(ex, f.status, "application/json; charset=utf-8", MAPPER.writeValueAsString(error(f.code, f.getMessage(), f.show)));
 			} catch (Exception e) {
 				e.printStackTrace();
-				send(ex, 500, "application/json; charset=utf-8", MAPPER.writeValueAsString(error(500, "服务器错误", true)));
+				send(ex, HttpURLConnection.HTTP_INTERNAL_ERROR, "application/json; charset=utf-8", MAPPER.writeValueAsString(error(HttpURLConnection.HTTP_INTERNAL_ERROR, "服务器错误", true)));
 			}
 		}
 	}
@@ -313,7 +313,7 @@ public class StubServers {
 				return shorten(p.get("url_long"));
 			} else if (path.startsWith("/s/") && shortToLong.containsKey(path.substring(3))) {
 				ex.getResponseHeaders().set("Location", shortToLong.get(path.substring(3)));
-				ex.sendResponseHeaders(302, -1);
+				ex.sendResponseHeaders(HttpURLConnection.HTTP_MOVED_TEMP, -1);
 				ex.close();
 				return DONE;
 			}
@@ -346,7 +346,7 @@ public class StubServers {
 		} else if (path.equals("/stub/saved")) {
 			return saved;
 		} else if (path.equals("/stub/ping")) {
-			send(ex, 200, "text/plain", "stub");
+			send(ex, HttpURLConnection.HTTP_OK, "text/plain", "stub");
 			return DONE;
 		}
 		return null;
@@ -533,7 +533,7 @@ public class StubServers {
 
 	private static Map<String, Object> shorten(String longUrl) {
 		if (longUrl == null || longUrl.length() == 0) {
-			throw new Fail(400, 10016, "url_long is required", false);
+			throw new Fail(HttpURLConnection.HTTP_BAD_REQUEST, 10016, "url_long is required", false);
 		}
 		String code = longToShort.get(longUrl);
 		if (code == null) {
@@ -573,11 +573,11 @@ public class StubServers {
 
 	private static Map<String, Object> quickSave(String email, String jobkey, String client) {
 		if (!isEmail(email)) {
-			throw new Fail(400, 1001, "邮箱地址格式不正确", true);
+			throw new Fail(HttpURLConnection.HTTP_BAD_REQUEST, 1001, "邮箱地址格式不正确", true);
 		}
 		Map<String, Object> job = job(jobkey);
 		if (job == null) {
-			throw new Fail(400, 1002, "职位不存在", true);
+			throw new Fail(HttpURLConnection.HTTP_BAD_REQUEST, 1002, "职位不存在", true);
 		}
 		Map<String, Object> record = new LinkedHashMap<String, Object>();
 		record.put("email", email);
@@ -608,13 +608,13 @@ public class StubServers {
 
 	private static Map<String, Object> register(String email, String password) {
 		if (!isEmail(email)) {
-			throw new Fail(400, 1001, "邮箱地址格式不正确", true);
+			throw new Fail(HttpURLConnection.HTTP_BAD_REQUEST, 1001, "邮箱地址格式不正确", true);
 		}
 		if (password == null || password.length() == 0) {
-			throw new Fail(400, 1003, "密码不能为空", true);
+			throw new Fail(HttpURLConnection.HTTP_BAD_REQUEST, 1003, "密码不能为空", true);
 		}
 		if (usersByEmail.containsKey(email.toLowerCase())) {
-			throw new Fail(400, 1004, "该邮箱已注册", true);
+			throw new Fail(HttpURLConnection.HTTP_BAD_REQUEST, 1004, "该邮箱已注册", true);
 		}
 		User u = newUser(email, password);
 		return account(u.token, u.id);
@@ -623,7 +623,7 @@ public class StubServers {
 	private static Map<String, Object> login(String username, String password) {
 		User u = username == null ? null : usersByEmail.get(username.trim().toLowerCase());
 		if (u == null || !u.password.equals(password)) {
-			throw new Fail(400, 1005, "用户名或密码错误", true);
+			throw new Fail(HttpURLConnection.HTTP_BAD_REQUEST, 1005, "用户名或密码错误", true);
 		}
 		return account(u.token, u.id);
 	}
@@ -641,12 +641,12 @@ public class StubServers {
 				}
 			}
 		}
-		throw new Fail(401, 401, "请先登录", true);
+		throw new Fail(HttpURLConnection.HTTP_UNAUTHORIZED, 401, "请先登录", true);
 	}
 
 	private static Map<String, Object> pushRegister(User user, String imei) {
 		if (imei == null || imei.length() == 0) {
-			throw new Fail(400, 1006, "缺少设备标识", false);
+			throw new Fail(HttpURLConnection.HTTP_BAD_REQUEST, 1006, "缺少设备标识", false);
 		}
 		Device d = devices.get(imei);
 		if (d == null) {
@@ -657,7 +657,7 @@ public class StubServers {
 				d.identity = StubPush.createAccount(d.password);
 			} catch (Exception e) {
 				System.err.println("[stub] XMPP account not created: " + e);
-				throw new Fail(503, 1007, "推送服务不可用", false);
+				throw new Fail(HttpURLConnection.HTTP_UNAVAILABLE, 1007, "推送服务不可用", false);
 			}
 			devices.put(imei, d);
 		}
@@ -668,7 +668,7 @@ public class StubServers {
 	private static Map<String, Object> subscribe(User user, Map<String, String> p) {
 		String query = p.get("query");
 		if (query == null || query.trim().length() == 0) {
-			throw new Fail(400, 1008, "订阅关键字不能为空", true);
+			throw new Fail(HttpURLConnection.HTTP_BAD_REQUEST, 1008, "订阅关键字不能为空", true);
 		}
 		Sub sub = new Sub();
 		sub.user = user;
@@ -694,7 +694,7 @@ public class StubServers {
 				return ok();
 			}
 		}
-		throw new Fail(400, 1009, "订阅不存在", true);
+		throw new Fail(HttpURLConnection.HTTP_BAD_REQUEST, 1009, "订阅不存在", true);
 	}
 
 	/** No lastChecked: all of the user's subscriptions; else those added (sub) and removed (unsub ids) since. */

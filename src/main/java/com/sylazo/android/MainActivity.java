@@ -36,6 +36,7 @@ import com.ixbetec.halo.push.PushPreferences;
 import com.ixbetec.halo.push.PushService;
 import com.sylazo.android.adapter.ArrayWheelAdapter;
 import com.sylazo.android.animation.Rotate3dAnimation;
+import com.sylazo.android.media.AudioManager;
 import com.sylazo.android.task.FetchCurrentCityTask;
 import com.sylazo.android.task.FetchIndustryInfosTask;
 import com.sylazo.android.task.FetchMoreSubscribeTask;
@@ -81,10 +82,6 @@ public class MainActivity extends FoxflyActivity implements
 	private static final int ADVANCED_VIEW_FLAG = -1;
 	private static final int SIMPLE_VIEW_FLAG = -2;
 
-	/**
-	 * Computed in int arithmetic: 7*24*60*60*1000 = 604,800,000, which is below Integer.MAX_VALUE
-	 * (2,147,483,647). It does not overflow before being widened to long.
-	 */
 	private static final long ONE_WEEK_TIME = 7 * 24 * 60 * 60 * 1000;
 
 	/**
@@ -179,12 +176,12 @@ public class MainActivity extends FoxflyActivity implements
 		vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 		detector.setOnShakeListener(onShakeListener);
 
-		// The background swings from 0 to 20 degrees about its own centre and back, 1 s each way.
-		// A repeat count of -1 makes it repeat forever.
+		// The background swings from 0 to 20 degrees about its own centre and back, 1 s each way,
+		// forever.
 		RotateAnimation rotateAnimation = new RotateAnimation(0.0f, 20.0f,
 				RotateAnimation.RELATIVE_TO_SELF, 0.5f,
 				RotateAnimation.RELATIVE_TO_SELF, 0.5f);
-		rotateAnimation.setRepeatCount(-1);
+		rotateAnimation.setRepeatCount(Animation.INFINITE);
 		rotateAnimation.setRepeatMode(Animation.REVERSE);
 		rotateAnimation.setDuration(1000);
 		godOfWealthBgImageView.startAnimation(rotateAnimation);
@@ -441,7 +438,7 @@ public class MainActivity extends FoxflyActivity implements
 											.getJobInfos())) {
 								Application.getAudioManager().playSound(
 										MainActivity.this,
-										3,
+										AudioManager.SOUND_SHAKE,
 										Application.getAudioManager()
 												.getSysVolume());
 								// The job list gets only the typed text, not the combined keyword
@@ -691,10 +688,9 @@ public class MainActivity extends FoxflyActivity implements
 	protected void onStart() {
 		super.onStart();
 
-		// The sound ids registered here must match the playSound calls: 1 on shake, 3 when a shake
-		// search finds jobs, 4 on a tap of the god of wealth image.
-		Application.getAudioManager().registerSound(3, R.raw.shake);
-		Application.getAudioManager().registerSound(4, R.raw.girl_laugh);
+		// Sound 1 is the one played on each shake.
+		Application.getAudioManager().registerSound(AudioManager.SOUND_SHAKE, R.raw.shake);
+		Application.getAudioManager().registerSound(AudioManager.SOUND_LAUGH, R.raw.girl_laugh);
 		Application.getAudioManager().registerSound(1, R.raw.shake_sound_male);
 		detector.start();
 	}
@@ -1515,7 +1511,7 @@ public class MainActivity extends FoxflyActivity implements
 		public void onClick(View v) {
 			Application.getAudioManager().playSound(
 					MainActivity.this,
-					4,
+					AudioManager.SOUND_LAUGH,
 					Application.getAudioManager().getSysVolume());
 			// All four rotations start together, because the set adds no start offsets. Durations
 			// double (800, 1600, 3200, 6400 ms), and the angles -16, 32, -24 and 8 degrees add up

@@ -368,9 +368,8 @@ public class SubscribeListActivity extends RefreshableFoxflyListActivity {
 			}
 
 			String webType = getString(R.string.all_web);
-			// Only the first three WEB_TYPE_PARAM entries are checked. Index 0, or no match at
-			// all, keeps the "all sites" label.
-			for (int i = 0; i < 3; i++) {
+			// Index 0, or no match at all, keeps the "all sites" label.
+			for (int i = 0; i < TextUtil.WEB_TYPE_PARAM.length; i++) {
 				if (TextUtil.WEB_TYPE_PARAM[i].equals(subscribeInfo.getSiteType())) {
 					if (i > 0) {
 						webType = TextUtil.WEB_TYPE[i];

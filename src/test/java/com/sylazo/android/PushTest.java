@@ -156,7 +156,7 @@ public class PushTest {
 		assertEquals("com.ixbetec.halo.push.HEARTBEAT", beat.getAction());
 		assertEquals(PushService.class.getName(), beat.getComponent().getClassName());
 		assertEquals(AlarmManager.ELAPSED_REALTIME_WAKEUP, heartbeat.type);
-		assertEquals(15 * 60 * 1000, heartbeat.interval);
+		assertEquals(AlarmManager.INTERVAL_FIFTEEN_MINUTES, heartbeat.interval);
 
 		XmppClient.getInstance().shutdown();
 		alarms.fireAlarm(heartbeat);

@@ -48,6 +48,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.message.BasicHttpResponse;
@@ -306,7 +307,7 @@ public class ServiceTest {
 		}) instanceof ShortUrlResponse);
 		assertTrue(((Map<?, ?>) http.httpsPost(SHORTEN, longUrl())).containsKey("urls"));
 		// 501 carries its reason, also as JSON.
-		BasicHttpResponse notImplemented = new BasicHttpResponse(HttpVersion.HTTP_1_1, 501, "Not Implemented");
+		BasicHttpResponse notImplemented = new BasicHttpResponse(HttpVersion.HTTP_1_1, HttpStatus.SC_NOT_IMPLEMENTED, "Not Implemented");
 		StringEntity body = new StringEntity("{\"msg\":\"暂不支持\"}", "UTF-8");
 		body.setContentType("application/json");
 		notImplemented.setEntity(body);

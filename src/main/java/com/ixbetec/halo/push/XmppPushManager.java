@@ -152,9 +152,9 @@ public class XmppPushManager {
 		PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, 0);
 		heartbeat = pendingIntent;
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		// First fires 15 minutes from now, then every 15 minutes (15 * 60 * 1000 = 900000 ms).
+		// First fires 15 minutes from now, then every 15 minutes.
 		// ELAPSED_REALTIME_WAKEUP wakes the device and ignores wall-clock changes.
-		alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 15 * 60 * 1000, 15 * 60 * 1000, pendingIntent);
+		alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + AlarmManager.INTERVAL_FIFTEEN_MINUTES, AlarmManager.INTERVAL_FIFTEEN_MINUTES, pendingIntent);
 	}
 
 	/**
@@ -251,7 +251,7 @@ public class XmppPushManager {
 		    // API 14 and later read the system CAs from the AndroidCAStore keystore, which takes
 		    // no path or password. Older releases load a BKS file, by default
 		    // <java.home>/etc/security/cacerts.bks.
-		    if (Build.VERSION.SDK_INT >= 14) {
+		    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 		    	config.setTruststoreType("AndroidCAStore");
 		        config.setTruststorePassword(null);
 		        config.setTruststorePath(null);

@@ -1,5 +1,7 @@
 package com.sylazo.android.core;
 
+import android.os.Build;
+
 import com.sylazo.android.Application;
 import com.sylazo.android.http.JacksonPlainHttpManagerProvider;
 import com.sylazo.android.http.JacksonPlainHttpManagerProviderV1;
@@ -46,7 +48,7 @@ public class ComponentManager implements
             synchronized (this) {
                 if (serviceProvider == null) {
                     // Older platforms use the Apache HttpClient based manager
-                    if (ApplicationUtil.getSdkVersion() < 8) {
+                    if (ApplicationUtil.getSdkVersion() < Build.VERSION_CODES.FROYO) {
                         JacksonPlainHttpManagerProviderV1 httpManager = new JacksonPlainHttpManagerProviderV1();
                         if (ApplicationUtil.isDebuggable()) {
                             serviceProvider = new FoxflyServiceProvider(httpManager, "192.168.0.125:28080/taozhibao");

@@ -131,7 +131,7 @@ public class JacksonPlainHttpManagerProvider implements
             // Only 200 and 302 count as success; every other status goes down the error path.
             final int responseCode = conn.getResponseCode();
             if (responseCode != HttpURLConnection.HTTP_OK
-                    && responseCode != 302) {
+                    && responseCode != HttpURLConnection.HTTP_MOVED_TEMP) {
                 // A 404 never reads the body; it maps to the localized connection-error text.
                 if (responseCode == HttpURLConnection.HTTP_NOT_FOUND) {
                     throw new PlainException(ResourceUtil.getString(R.string.connection_error));
@@ -208,7 +208,7 @@ public class JacksonPlainHttpManagerProvider implements
             // Status handling is the same as in httpGet.
             final int responseCode = conn.getResponseCode();
             if (responseCode != HttpURLConnection.HTTP_OK
-                    && responseCode != 302) {
+                    && responseCode != HttpURLConnection.HTTP_MOVED_TEMP) {
                 if (responseCode == HttpURLConnection.HTTP_NOT_FOUND) {
                     throw new PlainException(ResourceUtil.getString(R.string.connection_error));
                 }
@@ -280,7 +280,7 @@ public class JacksonPlainHttpManagerProvider implements
 
             final int responseCode = conn.getResponseCode();
             if (responseCode != HttpURLConnection.HTTP_OK
-                    && responseCode != 302) {
+                    && responseCode != HttpURLConnection.HTTP_MOVED_TEMP) {
                 if (responseCode == HttpURLConnection.HTTP_NOT_FOUND) {
                     throw new PlainException(ResourceUtil.getString(R.string.connection_error));
                 }
@@ -342,7 +342,7 @@ public class JacksonPlainHttpManagerProvider implements
 
             final int responseCode = conn.getResponseCode();
             if (responseCode != HttpURLConnection.HTTP_OK
-                    && responseCode != 302) {
+                    && responseCode != HttpURLConnection.HTTP_MOVED_TEMP) {
                 InputStream is = conn.getErrorStream();
                 if (responseCode == HttpURLConnection.HTTP_NOT_FOUND) {
                     throw new PlainException(ResourceUtil.getString(R.string.connection_error));

@@ -1,5 +1,7 @@
 package com.sylazo.android.util;
 
+import android.os.Build;
+
 import java.util.Collection;
 
 public class Utils {
@@ -16,7 +18,7 @@ public class Utils {
 	 * keep-alive is switched off there.
 	 */
 	public static final void disableConnectionReuseIfNecessary() {
-		if (ApplicationUtil.getSdkVersion() < 8) {
+		if (ApplicationUtil.getSdkVersion() < Build.VERSION_CODES.FROYO) {
 			System.setProperty("http.keepAlive", "false");
 		}
 	}
