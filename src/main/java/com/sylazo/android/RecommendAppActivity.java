@@ -12,7 +12,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
-import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 public class RecommendAppActivity extends WebPageActivity {
@@ -48,7 +47,7 @@ public class RecommendAppActivity extends WebPageActivity {
 		getWebView().getSettings().setCacheMode(WebSettings.LOAD_NORMAL);
 		getWebView().setWebViewClient(client);
 
-		loadUrl(makeUrl(), (NameValuePair) new BasicNameValuePair("source", "android"));
+		loadUrl(makeUrl(), new BasicNameValuePair("source", "android"));
 
 		findViewById(R.id.include).setVisibility(View.GONE);
 	}

@@ -149,12 +149,11 @@ public class XmppPushManager {
 		Intent intent = new Intent(context, PushService.class);
 		intent.setAction("com.ixbetec.halo.push.HEARTBEAT");
 		intent.putExtra("alert", true);
-		PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, 0);
-		heartbeat = pendingIntent;
+		heartbeat = PendingIntent.getService(context, 0, intent, 0);
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		// First fires 15 minutes from now, then every 15 minutes.
 		// ELAPSED_REALTIME_WAKEUP wakes the device and ignores wall-clock changes.
-		alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + AlarmManager.INTERVAL_FIFTEEN_MINUTES, AlarmManager.INTERVAL_FIFTEEN_MINUTES, pendingIntent);
+		alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + AlarmManager.INTERVAL_FIFTEEN_MINUTES, AlarmManager.INTERVAL_FIFTEEN_MINUTES, heartbeat);
 	}
 
 	/**

@@ -198,7 +198,7 @@ public class JobDetailInfoViewBuilder extends ViewBuilderBase {
                     // bar is hidden only in this case.
                     if (getJobResult() != null
                             && !Utils.isEmpty(getJobResult().getJobInfos())) {
-                        JobInfo firstJobInfo = (JobInfo) getJobResult().getJobInfos().get(0);
+                        JobInfo firstJobInfo = getJobResult().getJobInfos().get(0);
                         String snippet = firstJobInfo.getSnippet();
                         JobDetailInfoViewBuilder.this.description.setText(snippet);
                         JobDetailInfoViewBuilder.this.jobInfo.setSnippet(snippet);

@@ -161,13 +161,8 @@ public class JacksonPlainHttpManagerProvider implements
                 throw new PlainException(error);
             }
             InputStream is = conn.getInputStream();
-            Object result;
-            if (reference == null) {
-                result = ParserUtil.extractValue(conn, is);
-            } else {
-                result = ParserUtil.extractValue(conn, is, reference);
-            }
-            return result;
+            return reference == null ? ParserUtil.extractValue(conn, is)
+                    : ParserUtil.extractValue(conn, is, reference);
         } catch (IOException e) {
             throw new NetworkException(e);
         } finally {
@@ -354,13 +349,8 @@ public class JacksonPlainHttpManagerProvider implements
                 throw new PlainException(ResourceUtil.getString(R.string.connection_error));
             }
             InputStream is = conn.getInputStream();
-            Object result;
-            if (reference == null) {
-                result = ParserUtil.extractValue(conn, is);
-            } else {
-                result = ParserUtil.extractValue(conn, is, reference);
-            }
-            return result;
+            return reference == null ? ParserUtil.extractValue(conn, is)
+                    : ParserUtil.extractValue(conn, is, reference);
         } catch (IOException e) {
             throw new NetworkException(e);
         } finally {

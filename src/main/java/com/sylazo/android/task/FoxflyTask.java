@@ -6,7 +6,6 @@ import android.os.AsyncTask;
 import com.sylazo.android.error.ErrorCodeException;
 import com.sylazo.android.error.FoxflyException;
 import com.sylazo.android.type.ErrorInfo;
-import com.sylazo.android.type.ParamInfo;
 import com.sylazo.android.util.WidgetUtil;
 
 import java.util.Observable;
@@ -88,7 +87,7 @@ public abstract class FoxflyTask<T extends Context> extends AsyncTask<Void, Void
             // general message.
             if (errorInfo.getErrorParams() != null) {
               WidgetUtil.ToastMessage(context,
-                  ((ParamInfo) errorInfo.getErrorParams().get(0)).getErrorMessage());
+                  errorInfo.getErrorParams().get(0).getErrorMessage());
             } else {
               WidgetUtil.ToastMessage(context, errorInfo.getErrorMessage());
             }

@@ -143,14 +143,14 @@ public class Response {
      * @return converted string
      */
     public static String unescape(String original) {
-        Matcher mm = escaped.matcher(original);
+        Matcher matcher = escaped.matcher(original);
         StringBuffer unescaped = new StringBuffer();
-        while (mm.find()) {
+        while (matcher.find()) {
             // The char cast keeps only the low 16 bits, so "&#65601;" gives 65601 - 65536 = 65.
             // quoteReplacement stops a decoded "$" or "\" from being read as a group reference.
-            mm.appendReplacement(unescaped, Matcher.quoteReplacement(Character.toString((char) Integer.parseInt(mm.group(1), 10))));
+            matcher.appendReplacement(unescaped, Matcher.quoteReplacement(Character.toString((char) Integer.parseInt(matcher.group(1), 10))));
         }
-        mm.appendTail(unescaped);
+        matcher.appendTail(unescaped);
         return unescaped.toString();
     }
 

@@ -34,10 +34,8 @@ public class ActivityUtil {
 	public static final boolean isFirstRun(Activity activity) {
 		boolean isFirst = false;
 		if (ApplicationUtil.isFirstRun()) {
-			@SuppressWarnings("unchecked")
-			Class<? extends Activity> cls = (Class<? extends Activity>) activity.getClass();
 			if (!classBuffer.contains(activity.getClass())) {
-				classBuffer.add(cls);
+				classBuffer.add(activity.getClass());
 				isFirst = true;
 			}
 		}

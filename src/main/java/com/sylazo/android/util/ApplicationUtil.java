@@ -48,16 +48,12 @@ public class ApplicationUtil {
 	 * false, so every later call returns false.
 	 */
 	public static final boolean isFirstRun() {
-		boolean result = true;
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getApplication());
 		boolean firstRun = sp.getBoolean("first_runnin", true);
 		if (firstRun) {
 			sp.edit().putBoolean("first_runnin", false).commit();
-			result = true;
-		} else {
-			result = false;
 		}
-		return result;
+		return firstRun;
 	}
 
 	/**
@@ -71,7 +67,7 @@ public class ApplicationUtil {
 	public static final int getSdkVersion() {
 		// Build.VERSION.SDK is a string. Parsing throws NumberFormatException if it is not
 		// numeric.
-		return new Integer(Build.VERSION.SDK);
+		return Integer.parseInt(Build.VERSION.SDK);
 	}
 
 	public static final String getProtocol() {

@@ -7,10 +7,8 @@ import com.sylazo.android.error.NetworkException;
 import com.sylazo.android.error.ParseException;
 import com.sylazo.android.error.PlainException;
 
-import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.sql.Date;
 import java.util.List;
@@ -123,12 +121,8 @@ public class ParserUtil {
 			}
 			String type = conn.getContentType();
 			if (type == null || (!type.toLowerCase().contains(TEXT_JSON) && !type.toLowerCase().contains(APPLICATION_JSON))) {
-				InputStreamReader isr = new InputStreamReader(is);
-				BufferedReader br = new BufferedReader(isr);
 				result = HttpUtil.readString(is);
 				is.close();
-				isr.close();
-				br.close();
 			} else {
 				result = getParserMapper().readValue(is, Object.class);
 				is.close();
@@ -157,12 +151,8 @@ public class ParserUtil {
 					|| !StringUtils.containsIgnoreCase(type, TEXT_JSON) && !StringUtils.containsIgnoreCase(type, APPLICATION_JSON)
 					&& !StringUtils.containsIgnoreCase(type, APPLICATION_JAVASCRIPT)
 					&& !StringUtils.containsIgnoreCase(type, TEXT_JAVASCRIPT)) {
-				InputStreamReader isr = new InputStreamReader(is);
-				BufferedReader br = new BufferedReader(isr);
 				String response = HttpUtil.readString(is);
 				is.close();
-				isr.close();
-				br.close();
 				// Any text body that merely contains the substring "error_code" is raised as
 				// ErrorCodeException rather than returned.
 				if (response.contains(ERROR_CODE)) {
@@ -251,8 +241,6 @@ public class ParserUtil {
 		Object result;
 		switch (response.getStatusLine().getStatusCode()) {
 		case HttpStatus.SC_OK:
-			result = extractValue(response.getEntity(), reference);
-			break;
 		case SC_ALTERNATE_OK:
 			result = extractValue(response.getEntity(), reference);
 			break;
