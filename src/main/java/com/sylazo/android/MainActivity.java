@@ -146,7 +146,7 @@ public class MainActivity extends FoxflyActivity implements
 
 		// add feedback
 		UmengUpdateAgent.update(this);
-		UMFeedbackService.enableNewReplyNotification(MainActivity.this,
+		UMFeedbackService.enableNewReplyNotification(this,
 				NotificationType.AlertDialog);
 
 		iatDialog = new RecognizerDialog(this, "appid="
@@ -469,9 +469,6 @@ public class MainActivity extends FoxflyActivity implements
 					try {
 						fetchShakeJobResultTask.execute();
 					} catch (Exception ignored) {
-						// finally still runs after this return, so the task is registered with
-						// taskManager even when execute throws.
-						return;
 					} finally {
 						taskManager.addTask(fetchShakeJobResultTask);
 					}
@@ -1293,7 +1290,6 @@ public class MainActivity extends FoxflyActivity implements
 				try {
 					fetchShakeJobResultTask.execute();
 				} catch (Exception ignored) {
-					return;
 				} finally {
 					taskManager.addTask(fetchShakeJobResultTask);
 				}
@@ -1348,7 +1344,6 @@ public class MainActivity extends FoxflyActivity implements
 					try {
 						fetchShakeJobResultTask.execute();
 					} catch (Exception ignored) {
-						return false;
 					} finally {
 						taskManager.addTask(fetchShakeJobResultTask);
 					}
@@ -1463,7 +1458,6 @@ public class MainActivity extends FoxflyActivity implements
 														fetchShakeJobResultTask
 																.execute();
 													} catch (Exception ignored) {
-														return;
 													} finally {
 														taskManager
 																.addTask(fetchShakeJobResultTask);
@@ -1477,7 +1471,6 @@ public class MainActivity extends FoxflyActivity implements
 					try {
 						fetchSuggestionInfoTask.execute();
 					} catch (Exception ignored) {
-						return;
 					} finally {
 						taskManager.addTask(fetchSuggestionInfoTask);
 					}
@@ -1793,14 +1786,14 @@ public class MainActivity extends FoxflyActivity implements
 	 */
 	private void getIndustryInfos() {
 		// cached industry list is reused for a week
-		if (((System.currentTimeMillis() - PreferencesUtil.getLastUpdateTime()) < (ONE_WEEK_TIME))
+		if (((System.currentTimeMillis() - PreferencesUtil.getLastUpdateTime()) < ONE_WEEK_TIME)
 				&& (!Utils.isEmpty(DataUtil.getIndustryInfos()))) {
 			setIndustryWheelView(DataUtil.getIndustryInfos());
 		} else {
 			if ((fetchIndustryInfosTask == null)
 					|| (fetchIndustryInfosTask.getStatus() != AsyncTask.Status.RUNNING)) {
 				fetchIndustryInfosTask = new FetchIndustryInfosTask(
-						MainActivity.this) {
+						this) {
 					@Override
 					protected void onExecuteOk() {
 						super.onExecuteOk();
@@ -1816,7 +1809,6 @@ public class MainActivity extends FoxflyActivity implements
 				try {
 					fetchIndustryInfosTask.execute();
 				} catch (Exception ignored) {
-					return;
 				} finally {
 					taskManager.addTask(fetchIndustryInfosTask);
 				}

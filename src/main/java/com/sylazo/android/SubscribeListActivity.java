@@ -220,7 +220,7 @@ public class SubscribeListActivity extends RefreshableFoxflyListActivity {
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		// Position 0 is the header view, so list position n maps to subscription n - 1.
 		if (position > 0) {
-			ActivityUtil.startJobListActivity(SubscribeListActivity.this,
+			ActivityUtil.startJobListActivity(this,
 					subscribeInfos.get(position - 1));
 		}
 	}

@@ -34,12 +34,11 @@ public class ArrayWheelAdapter<T> extends AbstractWheelTextAdapter {
 
 	@Override
 	public CharSequence getItemText(int index) {
-		T item = null;
 		// The list, even an empty one, takes priority over items; the array is read only when no
 		// list was given.
 		if (listItems != null) {
 			if (index >= 0 && index < listItems.size()) {
-				item = listItems.get(index);
+				T item = listItems.get(index);
 				if (item instanceof CharSequence) {
 					return (CharSequence) item;
 				}
@@ -47,7 +46,7 @@ public class ArrayWheelAdapter<T> extends AbstractWheelTextAdapter {
 			}
 		} else {
 			if (index >= 0 && index < items.length) {
-				item = items[index];
+				T item = items[index];
 				if (item instanceof CharSequence) {
 					return (CharSequence) item;
 				}
@@ -55,8 +54,8 @@ public class ArrayWheelAdapter<T> extends AbstractWheelTextAdapter {
 			}
 		}
 
-		// Only reached for an out-of-range index. Item is still null here, so null is returned.
-		return (CharSequence) item;
+		// Only reached for an out-of-range index.
+		return null;
 	}
 
 	@Override

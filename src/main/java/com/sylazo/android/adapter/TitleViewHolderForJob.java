@@ -49,8 +49,8 @@ public class TitleViewHolderForJob {
 	public void setLeftActionVisible(boolean isVisible) {
 		// INVISIBLE rather than GONE keeps the icon's space, so the rest of the bar does not
 		// shift.
-		leftActionView.setVisibility(isVisible ? Button.VISIBLE
-				: Button.INVISIBLE);
+		leftActionView.setVisibility(isVisible ? View.VISIBLE
+				: View.INVISIBLE);
 	}
 
 	/**
@@ -64,8 +64,8 @@ public class TitleViewHolderForJob {
 	public void setLeftButtonAction(String actionTitle, View.OnClickListener onClickListener) {
 		// Switching to the text button hides the icon in the same slot. It never re-enables that
 		// icon; only setLeftActionVisible does.
-		leftActionView.setVisibility(Button.INVISIBLE);
-		leftButtonAction.setVisibility(Button.VISIBLE);
+		leftActionView.setVisibility(View.INVISIBLE);
+		leftButtonAction.setVisibility(View.VISIBLE);
 		leftButtonAction.setText(actionTitle);
 		leftButtonAction.setOnClickListener(onClickListener);
 	}
@@ -80,8 +80,8 @@ public class TitleViewHolderForJob {
 	}
 
 	public void setRightActionVisible(boolean isVisible) {
-		rightActionView.setVisibility(isVisible ? Button.VISIBLE
-				: Button.INVISIBLE);
+		rightActionView.setVisibility(isVisible ? View.VISIBLE
+				: View.INVISIBLE);
 	}
 
 	public void setRightAction(int actionRes, View.OnClickListener onClickListener) {
@@ -91,8 +91,8 @@ public class TitleViewHolderForJob {
 
 	public void setRightButtonAction(String actionTitle, View.OnClickListener onClickListener) {
 		// Same switch as on the left: the icon is hidden while the text button is shown.
-		rightActionView.setVisibility(Button.INVISIBLE);
-		rightButtonAction.setVisibility(Button.VISIBLE);
+		rightActionView.setVisibility(View.INVISIBLE);
+		rightButtonAction.setVisibility(View.VISIBLE);
 		rightButtonAction.setText(actionTitle);
 		rightButtonAction.setOnClickListener(onClickListener);
 	}

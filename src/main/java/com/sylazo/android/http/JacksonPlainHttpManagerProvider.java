@@ -276,9 +276,6 @@ public class JacksonPlainHttpManagerProvider implements
             final int responseCode = conn.getResponseCode();
             if (responseCode != HttpURLConnection.HTTP_OK
                     && responseCode != HttpURLConnection.HTTP_MOVED_TEMP) {
-                if (responseCode == HttpURLConnection.HTTP_NOT_FOUND) {
-                    throw new PlainException(ResourceUtil.getString(R.string.connection_error));
-                }
                 throw new PlainException(ResourceUtil.getString(R.string.connection_error));
             }
             InputStream is = conn.getInputStream();

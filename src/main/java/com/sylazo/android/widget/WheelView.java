@@ -13,7 +13,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Numeric wheel view: shows the adapter's items around the current one, which sits highlighted in
+ * Wheel view: shows the adapter's items around the current one, which sits highlighted in
  * the middle. Dragging vertically moves the current item by whole item heights; dragging up moves
  * to later items. Every item is ITEM_HEIGHT_DIP density-independent pixels high.
  */
