@@ -193,7 +193,7 @@ public final class R {
         public static final int include=0x7f0b000e;
         public static final int industry_setting_view=0x7f0b0037;
         public static final int industry_wheel=0x7f0b0050;
-        public static final int job_commpany_text=0x7f0b0018;
+        public static final int job_company_text=0x7f0b0018;
         public static final int job_title_text=0x7f0b0017;
         public static final int keyword_view=0x7f0b002b;
         public static final int leftLayout=0x7f0b0015;
@@ -239,7 +239,7 @@ public final class R {
         public static final int selected_publish_time_text=0x7f0b003a;
         public static final int selected_web_type_text=0x7f0b003e;
         public static final int selected_work_type_text=0x7f0b0036;
-        public static final int shara_via_sms_view=0x7f0b0020;
+        public static final int share_via_sms_view=0x7f0b0020;
         public static final int share_btn=0x7f0b0070;
         public static final int share_button_kaixin=0x7f0b0004;
         public static final int share_button_more=0x7f0b0006;
@@ -550,7 +550,7 @@ public final class R {
         public static final int login=0x7f0800c6;
         public static final int login_ok=0x7f0800c9;
         public static final int login_register_tip=0x7f0800c5;
-        public static final int loging=0x7f0800c8;
+        public static final int logging_in=0x7f0800c8;
         public static final int looking_for_job=0x7f080090;
         public static final int network_error=0x7f0800a2;
         public static final int new_email=0x7f08007a;
@@ -576,7 +576,7 @@ public final class R {
         public static final int recommend_job=0x7f080084;
         public static final int register=0x7f0800c7;
         public static final int register_ok=0x7f0800cc;
-        public static final int registing=0x7f0800cb;
+        public static final int registering=0x7f0800cb;
         public static final int relation=0x7f0800c2;
         public static final int save=0x7f0800a6;
         public static final int save_job=0x7f08007f;
@@ -687,7 +687,7 @@ public final class R {
         public static final int UMgenderList=0x7f060028;
         public static final int anhui_province_item=0x7f06000c;
         public static final int aomen_province_item=0x7f060022;
-        public static final int beijin_city_item=0x7f060001;
+        public static final int beijing_city_item=0x7f060001;
         public static final int chongqing_city_item=0x7f060016;
         public static final int edu_level=0x7f060026;
         public static final int fujian_province_item=0x7f06000d;
@@ -696,7 +696,7 @@ public final class R {
         public static final int guangxi_province_item=0x7f060014;
         public static final int hainan_province_item=0x7f060015;
         public static final int haiwai_item=0x7f060023;
-        public static final int heibei_province_item=0x7f060003;
+        public static final int hebei_province_item=0x7f060003;
         public static final int heilongjiang_province_item=0x7f060008;
         public static final int henan_province_item=0x7f060010;
         public static final int hongkong_province_item=0x7f060021;
@@ -706,15 +706,15 @@ public final class R {
         public static final int jiangxi_province_item=0x7f06000e;
         public static final int jilin_province_item=0x7f060007;
         public static final int liaoning_province_item=0x7f060006;
-        public static final int linxia_province_item=0x7f06001e;
+        public static final int ningxia_province_item=0x7f06001e;
         public static final int neimenggu_province_item=0x7f060005;
         public static final int province_item=0x7f060000;
         public static final int publish_time=0x7f060025;
         public static final int qinghai_province_item=0x7f06001d;
         public static final int shandong_province_item=0x7f06000f;
         public static final int shanghai_city_item=0x7f060009;
-        public static final int shanxi1_province_item=0x7f060004;
-        public static final int shanxi2_province_item=0x7f06001b;
+        public static final int shanxi_province_item=0x7f060004;
+        public static final int shaanxi_province_item=0x7f06001b;
         public static final int taiwan_province_item=0x7f060020;
         public static final int tianjin_city_item=0x7f060002;
         public static final int work_type=0x7f060024;

@@ -171,7 +171,7 @@ public class JobFlowTest {
 	public void detailShowsTheJobAndTurnsBetweenJobsOfTheList() throws Exception {
 		JobDetailInfoActivity a = detail("北京云途科技有限公司");
 		assertEquals("Java工程师", text(a, R.id.job_title_text));
-		assertEquals("北京云途科技有限公司", text(a, R.id.job_commpany_text));
+		assertEquals("北京云途科技有限公司", text(a, R.id.job_company_text));
 		assertEquals("北京", text(a, R.id.address_text));
 		assertEquals(a.getString(R.string.job_source) + " 智联招聘", text(a, R.id.source_text));
 		JobInfo jk001 = ((JobResult) a.getIntent().getSerializableExtra("JOB_RESULT")).getJobInfos().get(0);
@@ -205,7 +205,7 @@ public class JobFlowTest {
 	@Test
 	public void shareBySmsHasTheShortUrlAndToSnsAChooser() throws Exception {
 		JobDetailInfoActivity a = detail("Java工程师");
-		a.findViewById(R.id.shara_via_sms_view).performClick();
+		a.findViewById(R.id.share_via_sms_view).performClick();
 		Intent sms = started(a);
 		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
 		assertEquals("smsto:", sms.getDataString());

@@ -89,14 +89,14 @@ public class JobDetailInfoViewBuilder extends ViewBuilderBase {
 
     private void init(View view) {
         jobTitle = (TextView) view.findViewById(R.id.job_title_text);
-        jobCompany = (TextView) view.findViewById(R.id.job_commpany_text);
+        jobCompany = (TextView) view.findViewById(R.id.job_company_text);
         workAddress = (TextView) view.findViewById(R.id.address_text);
         publishedTime = (TextView) view.findViewById(R.id.published_time_text);
         description = (TextView) view.findViewById(R.id.description_text);
         source = (TextView) view.findViewById(R.id.source_text);
         detailInfoLayout = (LinearLayout) view.findViewById(R.id.show_detail_view);
         saveButton = (Button) view.findViewById(R.id.save_job_btn);
-        shareBySMSLayout = (LinearLayout) view.findViewById(R.id.shara_via_sms_view);
+        shareBySMSLayout = (LinearLayout) view.findViewById(R.id.share_via_sms_view);
         shareBySNSLayout = (LinearLayout) view.findViewById(R.id.share_via_sns_view);
         progressBar = (ProgressBar) view.findViewById(R.id.progress);
         searchWithTitleTextView = (TextView) view.findViewById(R.id.position_relation_text);

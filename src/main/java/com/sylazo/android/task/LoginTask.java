@@ -8,8 +8,8 @@ import com.sylazo.android.error.FoxflyException;
 import com.sylazo.android.type.RegisterInfo;
 
 /**
- * Logs in behind the loging dialog. getRegisterInfo is meant for onExecuteOk and stays null if the
- * call threw.
+ * Logs in behind the logging-in dialog. getRegisterInfo is meant for onExecuteOk and stays null if
+ * the call threw.
  */
 public class LoginTask extends FoxflyBusyTask<Context> {
   // parameters
@@ -18,7 +18,7 @@ public class LoginTask extends FoxflyBusyTask<Context> {
   private RegisterInfo registerInfo;
   
   public LoginTask(Context context, String account, String password) {
-    super(context, R.string.loging);
+    super(context, R.string.logging_in);
     this.account = account;
     this.password = password;
   }

@@ -8,7 +8,7 @@ import com.sylazo.android.error.FoxflyException;
 import com.sylazo.android.type.RegisterInfo;
 
 /**
- * Creates an account behind the registing dialog. getRegisterInfo stays null if the service call
+ * Creates an account behind the registering dialog. getRegisterInfo stays null if the service call
  * throws.
  */
 public class RegisterTask extends FoxflyBusyTask<Context> {
@@ -18,7 +18,7 @@ public class RegisterTask extends FoxflyBusyTask<Context> {
   private RegisterInfo registerInfo;
   
   public RegisterTask(Context context, String account, String password) {
-    super(context, R.string.registing);
+    super(context, R.string.registering);
     this.account = account;
     this.password = password;
   }

@@ -20,8 +20,8 @@ public class TextUtil {
 	/**
 	 * The city array of each province, in the order of province_item.
 	 */
-	public static final int[] CITY = { R.array.beijin_city_item, R.array.tianjin_city_item,
-			R.array.heibei_province_item, R.array.shanxi1_province_item, R.array.neimenggu_province_item,
+	public static final int[] CITY = { R.array.beijing_city_item, R.array.tianjin_city_item,
+			R.array.hebei_province_item, R.array.shanxi_province_item, R.array.neimenggu_province_item,
 			R.array.liaoning_province_item, R.array.jilin_province_item, R.array.heilongjiang_province_item,
 			R.array.shanghai_city_item, R.array.jiangsu_province_item, R.array.zhejiang_province_item,
 			R.array.anhui_province_item, R.array.fujian_province_item, R.array.jiangxi_province_item,
@@ -29,8 +29,8 @@ public class TextUtil {
 			R.array.hunan_province_item, R.array.guangdong_province_item, R.array.guangxi_province_item,
 			R.array.hainan_province_item, R.array.chongqing_city_item, R.array.sichuan_province_item,
 			R.array.guizhou_province_item, R.array.yunnan_province_item, R.array.xizang_province_item,
-			R.array.shanxi2_province_item, R.array.gansu_province_item, R.array.qinghai_province_item,
-			R.array.linxia_province_item, R.array.xinjiang_province_item, R.array.taiwan_province_item,
+			R.array.shaanxi_province_item, R.array.gansu_province_item, R.array.qinghai_province_item,
+			R.array.ningxia_province_item, R.array.xinjiang_province_item, R.array.taiwan_province_item,
 			R.array.hongkong_province_item, R.array.aomen_province_item, R.array.haiwai_item };
 
 	public static final int[] WORK_TYPE = { R.array.work_type };
