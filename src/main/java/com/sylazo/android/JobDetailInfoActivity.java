@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 
 import com.sylazo.android.adapter.JobDetailInfoViewBuilder;
 import com.sylazo.android.adapter.TitleViewHolderForJob;
-import com.sylazo.android.task.FetchShakeJobResultTask;
+import com.sylazo.android.task.FetchJobResultTask;
 import com.sylazo.android.task.FetchShortUrlTask;
 import com.sylazo.android.task.SaveJobTask;
 import com.sylazo.android.task.TaskManager;
@@ -194,7 +194,7 @@ public class JobDetailInfoActivity extends Activity {
 		private TaskManager taskManager;
 		private SaveJobTask saveJobTask;
 		private FetchShortUrlTask fetchShortUrlTask;
-		private FetchShakeJobResultTask fetchShakeJobResultTask;
+		private FetchJobResultTask fetchJobResultTask;
 
 		JobActions(Activity activity, TaskManager taskManager) {
 			this.activity = activity;
@@ -348,9 +348,9 @@ public class JobDetailInfoActivity extends Activity {
 		 * that nothing was found.
 		 */
 		void search(final String keyWord) {
-			if (fetchShakeJobResultTask != null && fetchShakeJobResultTask.getStatus() == AsyncTask.Status.RUNNING) return;
+			if (fetchJobResultTask != null && fetchJobResultTask.getStatus() == AsyncTask.Status.RUNNING) return;
 
-			fetchShakeJobResultTask = new FetchShakeJobResultTask(activity, keyWord) {
+			fetchJobResultTask = new FetchJobResultTask(activity, keyWord) {
 				@Override
 				protected void onExecuteOk() {
 					super.onExecuteOk();
@@ -364,10 +364,10 @@ public class JobDetailInfoActivity extends Activity {
 			};
 
 			try {
-				fetchShakeJobResultTask.execute();
+				fetchJobResultTask.execute();
 			} catch (Exception e) {
 			} finally {
-				taskManager.addTask(fetchShakeJobResultTask);
+				taskManager.addTask(fetchJobResultTask);
 			}
 		}
 	}

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.sylazo.android.adapter.FoxflyAdapter;
 import com.sylazo.android.adapter.JobInfoHolder;
-import com.sylazo.android.task.FetchMoreShakeJobResultTask;
+import com.sylazo.android.task.FetchMoreJobResultTask;
 import com.sylazo.android.task.FetchOrderJobResultTask;
 import com.sylazo.android.task.FoxflyTask;
 import com.sylazo.android.task.LoginTask;
@@ -81,7 +81,7 @@ public class JobListActivity extends FoxflyListActivity {
 	private int expandedPosition = -1;
 
 	private FetchOrderJobResultTask fetchOrderJobResultTask;
-	private FetchMoreShakeJobResultTask fetchMoreShakeJobResultTask;
+	private FetchMoreJobResultTask fetchMoreJobResultTask;
 	private SubscribeTask subscribeTask;
 
 	@Override
@@ -220,11 +220,11 @@ public class JobListActivity extends FoxflyListActivity {
 	private View.OnClickListener onMoreClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			if (fetchMoreShakeJobResultTask != null
-					&& fetchMoreShakeJobResultTask.getStatus() == AsyncTask.Status.RUNNING) return;
+			if (fetchMoreJobResultTask != null
+					&& fetchMoreJobResultTask.getStatus() == AsyncTask.Status.RUNNING) return;
 
 			moreProgressView.setVisibility(View.VISIBLE);
-			fetchMoreShakeJobResultTask = new FetchMoreShakeJobResultTask(JobListActivity.this,
+			fetchMoreJobResultTask = new FetchMoreJobResultTask(JobListActivity.this,
 					city, query, pageIndex + 1, orderString, webType) {
 				@Override
 				protected void onExecuteOk() {
@@ -246,10 +246,10 @@ public class JobListActivity extends FoxflyListActivity {
 				}
 			};
 			try {
-				fetchMoreShakeJobResultTask.execute();
+				fetchMoreJobResultTask.execute();
 			} catch (Exception ignored) {
 			} finally {
-				taskManager.addTask(fetchMoreShakeJobResultTask);
+				taskManager.addTask(fetchMoreJobResultTask);
 			}
 		}
 	};

@@ -39,8 +39,8 @@ import com.sylazo.android.animation.Rotate3dAnimation;
 import com.sylazo.android.media.AudioManager;
 import com.sylazo.android.task.FetchCurrentCityTask;
 import com.sylazo.android.task.FetchIndustryInfosTask;
+import com.sylazo.android.task.FetchJobResultTask;
 import com.sylazo.android.task.FetchMoreSubscribeTask;
-import com.sylazo.android.task.FetchShakeJobResultTask;
 import com.sylazo.android.task.FetchSuggestionInfoTask;
 import com.sylazo.android.task.PushRegisterTask;
 import com.sylazo.android.task.TaskManager;
@@ -135,7 +135,7 @@ public class MainActivity extends FoxflyActivity implements
 	private PushRegisterTask pushRegisterTask;
 	private FetchIndustryInfosTask fetchIndustryInfosTask;
 	private FetchSuggestionInfoTask fetchSuggestionInfoTask;
-	private FetchShakeJobResultTask fetchShakeJobResultTask;
+	private FetchJobResultTask fetchJobResultTask;
 	private FetchMoreSubscribeTask fetchMoreSubscribeTask;
 
 	private RecognizerDialog iatDialog;
@@ -425,9 +425,9 @@ public class MainActivity extends FoxflyActivity implements
 						+ eduString;
 				keyWord = keyWord.trim();
 
-				if ((fetchShakeJobResultTask == null)
-						|| (fetchShakeJobResultTask.getStatus() != AsyncTask.Status.RUNNING)) {
-					fetchShakeJobResultTask = new FetchShakeJobResultTask(
+				if ((fetchJobResultTask == null)
+						|| (fetchJobResultTask.getStatus() != AsyncTask.Status.RUNNING)) {
+					fetchJobResultTask = new FetchJobResultTask(
 							MainActivity.this, keyWord) {
 						@Override
 						protected void onExecuteOk() {
@@ -467,10 +467,10 @@ public class MainActivity extends FoxflyActivity implements
 						}
 					};
 					try {
-						fetchShakeJobResultTask.execute();
+						fetchJobResultTask.execute();
 					} catch (Exception ignored) {
 					} finally {
-						taskManager.addTask(fetchShakeJobResultTask);
+						taskManager.addTask(fetchJobResultTask);
 					}
 				}
 
@@ -1266,9 +1266,9 @@ public class MainActivity extends FoxflyActivity implements
 
 			// Only one search task runs at a time, shared with the shake and suggestion paths. A
 			// tap while one is running does nothing.
-			if ((fetchShakeJobResultTask == null)
-					|| (fetchShakeJobResultTask.getStatus() != AsyncTask.Status.RUNNING)) {
-				fetchShakeJobResultTask = new FetchShakeJobResultTask(
+			if ((fetchJobResultTask == null)
+					|| (fetchJobResultTask.getStatus() != AsyncTask.Status.RUNNING)) {
+				fetchJobResultTask = new FetchJobResultTask(
 						MainActivity.this, keyWord) {
 					@Override
 					protected void onExecuteOk() {
@@ -1288,10 +1288,10 @@ public class MainActivity extends FoxflyActivity implements
 					}
 				};
 				try {
-					fetchShakeJobResultTask.execute();
+					fetchJobResultTask.execute();
 				} catch (Exception ignored) {
 				} finally {
-					taskManager.addTask(fetchShakeJobResultTask);
+					taskManager.addTask(fetchJobResultTask);
 				}
 			}
 
@@ -1320,9 +1320,9 @@ public class MainActivity extends FoxflyActivity implements
 
 				keyWord = keyWord.trim();
 
-				if ((fetchShakeJobResultTask == null)
-						|| (fetchShakeJobResultTask.getStatus() != AsyncTask.Status.RUNNING)) {
-					fetchShakeJobResultTask = new FetchShakeJobResultTask(
+				if ((fetchJobResultTask == null)
+						|| (fetchJobResultTask.getStatus() != AsyncTask.Status.RUNNING)) {
+					fetchJobResultTask = new FetchJobResultTask(
 							MainActivity.this, keyWord) {
 						@Override
 						protected void onExecuteOk() {
@@ -1342,10 +1342,10 @@ public class MainActivity extends FoxflyActivity implements
 						}
 					};
 					try {
-						fetchShakeJobResultTask.execute();
+						fetchJobResultTask.execute();
 					} catch (Exception ignored) {
 					} finally {
-						taskManager.addTask(fetchShakeJobResultTask);
+						taskManager.addTask(fetchJobResultTask);
 					}
 				}
 			}
@@ -1422,10 +1422,10 @@ public class MainActivity extends FoxflyActivity implements
 														+ eduString;
 												keyWord = keyWord.trim();
 
-												if ((fetchShakeJobResultTask == null)
-														|| (fetchShakeJobResultTask
+												if ((fetchJobResultTask == null)
+														|| (fetchJobResultTask
 																.getStatus() != AsyncTask.Status.RUNNING)) {
-													fetchShakeJobResultTask = new FetchShakeJobResultTask(
+													fetchJobResultTask = new FetchJobResultTask(
 															MainActivity.this,
 															keyWord) {
 														@Override
@@ -1455,12 +1455,12 @@ public class MainActivity extends FoxflyActivity implements
 														}
 													};
 													try {
-														fetchShakeJobResultTask
+														fetchJobResultTask
 																.execute();
 													} catch (Exception ignored) {
 													} finally {
 														taskManager
-																.addTask(fetchShakeJobResultTask);
+																.addTask(fetchJobResultTask);
 													}
 												}
 											}

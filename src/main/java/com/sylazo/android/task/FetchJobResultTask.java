@@ -13,7 +13,7 @@ import com.sylazo.android.util.ResourceUtil;
 /**
  * Fetches the first page, index 0, for the keyword, using the stored city, order and web type.
  */
-public class FetchShakeJobResultTask extends FoxflyBusyTask<Context> {
+public class FetchJobResultTask extends FoxflyBusyTask<Context> {
   // parameters
   private String city;
   private String keyWord;
@@ -21,7 +21,7 @@ public class FetchShakeJobResultTask extends FoxflyBusyTask<Context> {
   // results
   private JobResult jobResult;
 
-  public FetchShakeJobResultTask(Context context, String keyWord) {
+  public FetchJobResultTask(Context context, String keyWord) {
     super(context, R.string.looking_for_job);
     this.keyWord = keyWord;
   }

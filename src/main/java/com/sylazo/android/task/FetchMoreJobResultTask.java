@@ -12,7 +12,7 @@ import com.sylazo.android.util.TextUtil;
  * Loads a further page of job results with no progress dialog. Unlike FetchOrderJobResultTask, it
  * fills in a default sort.
  */
-public class FetchMoreShakeJobResultTask extends FoxflyTask<Context> {
+public class FetchMoreJobResultTask extends FoxflyTask<Context> {
   // parameters
   private String city, sort, webType, keyWord;
   private int pageIndex;
@@ -20,7 +20,7 @@ public class FetchMoreShakeJobResultTask extends FoxflyTask<Context> {
   // results
   private JobResult jobResult;
 
-  public FetchMoreShakeJobResultTask(final Context context, final String cityString,
+  public FetchMoreJobResultTask(final Context context, final String cityString,
       final String keyWord, final int pageIndex, final String sort, final String webType) {
     super(context);
     this.city = cityString;
