@@ -748,14 +748,14 @@ public class StubServers {
 		jobs.add(0, job);
 		List<Object> pushed = new ArrayList<Object>();
 		for (Sub sub : subs) {
-			Map<String, Object> i = sub.info;
-			if (!matches(job, terms(s(i, "query")), s(i, "location"), s(i, "siteType"), s(i, "jobType"))) {
+			Map<String, Object> info = sub.info;
+			if (!matches(job, terms(s(info, "query")), s(info, "location"), s(info, "siteType"), s(info, "jobType"))) {
 				continue;
 			}
 			sub.unread++;
 			Map<String, Object> extra = new LinkedHashMap<String, Object>();
-			extra.put("subId", i.get("id"));
-			extra.put("title", i.get("query"));
+			extra.put("subId", info.get("id"));
+			extra.put("title", info.get("query"));
 			extra.put("unreadNum", sub.unread);
 			for (Device d : devices.values()) {
 				if (d.user != sub.user) {
@@ -763,7 +763,7 @@ public class StubServers {
 				}
 				Map<String, Object> body = new LinkedHashMap<String, Object>();
 				body.put("pushId", "stub-" + nextPush++ + "-" + now());
-				body.put("message", "您订阅的“" + i.get("query") + "”有" + sub.unread + "个新职位");
+				body.put("message", "您订阅的“" + info.get("query") + "”有" + sub.unread + "个新职位");
 				body.put("payload", "");
 				body.put("extra", extra);
 				Map<String, Object> record = new LinkedHashMap<String, Object>(body);

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
-	private final Context app = RuntimeEnvironment.getApplication();
+	private final android.app.Application app = RuntimeEnvironment.getApplication();
 	private SubscribeInfo sub;
 	private MainActivity main;
 
@@ -72,7 +72,7 @@ public class PushTest {
 
 	private void runStartedPushService() throws Exception {
 		Intent[] started = new Intent[1];
-		waitFor(() -> (started[0] = shadowOf((android.app.Application) app).getNextStartedService()) != null);
+		waitFor(() -> (started[0] = shadowOf(app).getNextStartedService()) != null);
 		assertEquals(PushService.class.getName(), started[0].getComponent().getClassName());
 		Robolectric.buildService(PushService.class, started[0]).create().startCommand(0, 1);
 	}

@@ -18,7 +18,7 @@ import java.util.Observer;
 public abstract class FoxflyTask<T extends Context> extends AsyncTask<Void, Void, Void> implements
     Observer {
   protected T context;
-  private FoxflyException e;
+  private FoxflyException exception;
   private boolean isCancelable = true;
 
   public FoxflyTask(T context) {
@@ -55,7 +55,7 @@ public abstract class FoxflyTask<T extends Context> extends AsyncTask<Void, Void
     } catch (FoxflyException e) {
       // Only FoxflyException is kept for the UI thread. Any other exception propagates out of
       // doInBackground.
-      this.e = e;
+      exception = e;
     }
     return null;
   }
@@ -76,10 +76,10 @@ public abstract class FoxflyTask<T extends Context> extends AsyncTask<Void, Void
    */
   @Override
   protected void onPostExecute(Void result) {
-    if (e != null) { // there are exceptions
+    if (exception != null) { // there are exceptions
       if (isToastException()) {
-        if (e instanceof ErrorCodeException) {
-          ErrorCodeException ee = (ErrorCodeException) e;
+        if (exception instanceof ErrorCodeException) {
+          ErrorCodeException ee = (ErrorCodeException) exception;
           ErrorInfo errorInfo = ee.getErrorInfo();
           // Error codes marked not to show stay silent, but they still reach onExecuteFailed.
           if (errorInfo.isShow()) {
@@ -93,7 +93,7 @@ public abstract class FoxflyTask<T extends Context> extends AsyncTask<Void, Void
             }
           }
         } else {
-          WidgetUtil.ToastException(context, e);
+          WidgetUtil.ToastException(context, exception);
         }
       }
       onExecuteFailed();
@@ -121,7 +121,7 @@ public abstract class FoxflyTask<T extends Context> extends AsyncTask<Void, Void
   }
 
   protected FoxflyException getException() {
-    return e;
+    return exception;
   }
 
   @Override
